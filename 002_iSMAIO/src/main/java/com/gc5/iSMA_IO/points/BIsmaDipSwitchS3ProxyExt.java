@@ -1,0 +1,42 @@
+package com.gc5.iSMA_IO.points;
+
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+@NiagaraType
+public class BIsmaDipSwitchS3ProxyExt extends BIsmaSwitchBaseProxyExt
+{
+    //region Type
+
+    @Override
+    public Type getType() { return TYPE; }
+
+    public static final Type TYPE = Sys.loadType(BIsmaDipSwitchS3ProxyExt.class);
+
+    //endregion Type
+
+    @Override
+    Type getPointType() {
+        return BIsmaDipSwitchS3.TYPE;
+    }
+
+    @Override
+    int getAddress() {
+        return 2;
+    }
+
+    @Override
+    protected int decodeValue(int registerValue) {
+        return registerValue & 0x3F;
+    }
+
+    @Override
+    protected void setParentPoint() {
+        try {
+            parentPoint = (BIsmaDipSwitchS3) getParent().getParentComponent();
+        } catch (Exception ex) {
+            log.severe(ex.getLocalizedMessage());
+        }
+    }
+}
