@@ -1,0 +1,23 @@
+// Stand-in for Niagara's BSerialDataBits: one serial port parameter, kept as its number.
+package javax.baja.serial;
+
+import javax.baja.sys.BSimple;
+
+public final class BSerialDataBits extends BSimple {
+  private final int bits;
+
+  private BSerialDataBits(int bits) { this.bits = bits; }
+
+  public static BSerialDataBits make(int bits) { return new BSerialDataBits(bits); }
+
+  public int getValue() { return bits; }
+
+  @Override
+  public boolean equals(Object o) { return o instanceof BSerialDataBits && ((BSerialDataBits) o).bits == bits; }
+
+  @Override
+  public int hashCode() { return bits; }
+
+  @Override
+  public String toString() { return bits + " data bits"; }
+}

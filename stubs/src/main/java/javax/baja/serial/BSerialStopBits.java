@@ -1,0 +1,23 @@
+// Stand-in for Niagara's BSerialStopBits: one serial port parameter, kept as its number.
+package javax.baja.serial;
+
+import javax.baja.sys.BSimple;
+
+public final class BSerialStopBits extends BSimple {
+  private final int bits;
+
+  private BSerialStopBits(int bits) { this.bits = bits; }
+
+  public static BSerialStopBits make(int bits) { return new BSerialStopBits(bits); }
+
+  public int getValue() { return bits; }
+
+  @Override
+  public boolean equals(Object o) { return o instanceof BSerialStopBits && ((BSerialStopBits) o).bits == bits; }
+
+  @Override
+  public int hashCode() { return bits; }
+
+  @Override
+  public String toString() { return bits + " stop bits"; }
+}

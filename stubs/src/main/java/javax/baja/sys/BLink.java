@@ -1,0 +1,24 @@
+// Stand-in for Niagara's BLink: a link from a source component's slot into a target component's slot.
+package javax.baja.sys;
+
+public final class BLink {
+  private final BComponent source;
+  private final String sourceSlot;
+  private final BComponent target;
+  private final String targetSlot;
+
+  BLink(BComponent source, String sourceSlot, BComponent target, String targetSlot) {
+    this.source = source;
+    this.sourceSlot = sourceSlot;
+    this.target = target;
+    this.targetSlot = targetSlot;
+  }
+
+  public BComponent getSource() { return source; }
+
+  String getSourceSlotName() { return sourceSlot; }
+
+  BComponent getTarget() { return target; }
+
+  String getTargetSlotName() { return targetSlot; }
+}
