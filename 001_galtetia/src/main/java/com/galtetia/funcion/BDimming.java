@@ -187,7 +187,7 @@ public class BDimming
    * @see #getStep
    * @see #setStep
    */
-  public static final Property step = newProperty(0, 5, null);
+  public static final Property step = newProperty(0, 5d, null);
   
   /**
    * Get the {@code step} property.
