@@ -12,6 +12,7 @@ import javax.baja.control.BControlPoint;
 import javax.baja.control.ext.BAbstractProxyExt;
 import javax.baja.status.BStatus;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BRelTime;
 import javax.baja.sys.BStation;
 
 import standin.IsmaIoModule;
@@ -33,10 +34,18 @@ public class IsmaStation implements AutoCloseable {
     s.network = new BIsmaIoNetwork();
     s.station.add("IoNetwork", s.network);
     s.device = new BIsmaIoDevice();
+    fastRates(s.device);
     s.network.add("MAC36", s.device);
     s.station.start();
     waitFor(() -> s.device.deviceIsReady && s.device.getStatus().isOk());
     return s;
+  }
+
+  /** Polls every 100, 200 and 300 ms in place of 1, 5 and 30 s. */
+  public static void fastRates(BIsmaCommonIoDevice d) {
+    d.setFastRate(BRelTime.make(100));
+    d.setNormalRate(BRelTime.make(200));
+    d.setSlowRate(BRelTime.make(300));
   }
 
   /** Adds a control point with its proxy extension under a parent, watched as an open view would. */
