@@ -50,10 +50,11 @@ public final class IsmaIoModule implements AutoCloseable {
   }
 
   /** Adds a unit id with its own memory; register 0 tells its type and firmware. */
-  public IsmaIoModule unit(int unitId, int type, double firmware) {
+  public synchronized IsmaIoModule unit(int unitId, int type, double firmware) {
     Memory m = units.computeIfAbsent(unitId, Memory::new);
     m.registers[0] = ((int) Math.round(firmware * 10) << 8) | type;
     currentUnit = unitId;
+    if (slave != null) slave.addProcessImage(unitId, m);
     return this;
   }
 

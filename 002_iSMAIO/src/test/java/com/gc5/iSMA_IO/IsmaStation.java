@@ -2,9 +2,13 @@ package com.gc5.iSMA_IO;
 
 import com.gc5.iSMA_IO.devices.BIsmaCommonIoDevice;
 import com.gc5.iSMA_IO.devices.BIsmaIoDevice;
+import com.gc5.iSMA_IO.devices.BIsmaRemoteDevice;
+import com.gc5.iSMA_IO.enums.Utilities.Statuses;
 import com.gc5.iSMA_IO.licenses.BShadowDevice;
 import com.gc5.iSMA_IO.licenses.BShadowPoint;
 import com.gc5.iSMA_IO.networks.BIsmaIoNetwork;
+import com.gc5.iSMA_IO.networks.BIsmaNetwork;
+import com.gc5.iSMA_IO.networks.BIsmaRemoteIpNetwork;
 
 import java.util.function.BooleanSupplier;
 
@@ -17,20 +21,18 @@ import javax.baja.sys.BStation;
 
 import standin.IsmaIoModule;
 
-/** Test fixture: a station stand-in with a MAC36 device stand-in on localhost:14583 (the local IO network's address). */
+/** Test fixture: a station stand-in, one network with one device, and the device stand-in it talks to. */
 public class IsmaStation implements AutoCloseable {
   public final BStation station = new BStation();
-  public final IsmaIoModule mac36;
-  public BIsmaIoNetwork network;
-  public BIsmaIoDevice device;
+  public final IsmaIoModule module;
+  public BIsmaNetwork network;
+  public BIsmaCommonIoDevice device;
 
-  public IsmaStation() throws Exception {
-    mac36 = new IsmaIoModule(14583, false).unit(1, IsmaIoModule.MAC36, 1.2).start();
-  }
+  public IsmaStation(IsmaIoModule module) { this.module = module; }
 
-  /** The station with a local IO network and its MAC36 device, started. */
+  /** A local IO network with its MAC36 device, the stand-in on localhost:14583; started and identified. */
   public static IsmaStation local() throws Exception {
-    IsmaStation s = new IsmaStation();
+    IsmaStation s = new IsmaStation(new IsmaIoModule(14583, false).unit(1, IsmaIoModule.MAC36, 1.2).start());
     s.network = new BIsmaIoNetwork();
     s.station.add("IoNetwork", s.network);
     s.device = new BIsmaIoDevice();
@@ -38,6 +40,21 @@ public class IsmaStation implements AutoCloseable {
     s.network.add("MAC36", s.device);
     s.station.start();
     waitFor(() -> s.device.deviceIsReady && s.device.getStatus().isOk());
+    return s;
+  }
+
+  /** A remote IP network on 127.0.0.1 with a remote device (address 1) of the given type, started. */
+  public static IsmaStation remoteIp(int type) throws Exception {
+    IsmaStation s = new IsmaStation(new IsmaIoModule(IsmaIoModule.freePort(), false).unit(1, type, 1.2).start());
+    BIsmaRemoteIpNetwork n = new BIsmaRemoteIpNetwork();
+    n.setIpAddress("127.0.0.1");
+    n.setPort(s.module.getPort());
+    s.network = n;
+    s.station.add("RemoteIp", n);
+    s.device = new BIsmaRemoteDevice();
+    fastRates(s.device);
+    n.add("Module", s.device);
+    s.station.start();
     return s;
   }
 
@@ -56,7 +73,13 @@ public class IsmaStation implements AutoCloseable {
     return point;
   }
 
-  /** The test's own call that clears the licence stand-in's refusal on a device's and its points' shadows. */
+  /** The test's own call past the licence stand-in's refusal: clears the shadows' fault and updates the device. */
+  public void unlock() throws InterruptedException {
+    clearLicenceFault(device);
+    device.updateDeviceStatus(Statuses.STATUS_UNKNOWN_YET);
+    waitFor(() -> device.deviceIsReady && device.getStatus().isOk());
+  }
+
   public static void clearLicenceFault(BComponent c) {
     for (BComponent child : c.getChildComponents()) {
       if (child instanceof BShadowDevice) { ((BShadowDevice) child).setStatus(BStatus.ok); ((BShadowDevice) child).setFaultCause(""); }
@@ -64,6 +87,8 @@ public class IsmaStation implements AutoCloseable {
       clearLicenceFault(child);
     }
   }
+
+  public BIsmaRemoteDevice remote() { return (BIsmaRemoteDevice) device; }
 
   public static void waitFor(BooleanSupplier condition) throws InterruptedException { waitFor(condition, 5000); }
 
@@ -78,6 +103,6 @@ public class IsmaStation implements AutoCloseable {
   @Override
   public void close() {
     station.stop();
-    mac36.close();
+    module.close();
   }
 }

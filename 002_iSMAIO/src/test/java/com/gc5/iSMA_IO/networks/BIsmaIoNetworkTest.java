@@ -54,10 +54,10 @@ class BIsmaIoNetworkTest {
 
   @Test
   void pointsGoDownWhileTheDeviceIsGoneAndRecoverOnTheNextRequest() throws Exception {
-    s.mac36.close();
+    s.module.close();
     waitFor(() -> "Point Down".equals(di.getFaultCause()));
-    s.mac36.start();
-    s.mac36.set(1, 15, 1);
+    s.module.start();
+    s.module.set(1, 15, 1);
     di.forceRead();
     waitFor(() -> di.getStatus().isOk() && ((BBooleanPoint) di.getParent()).getOut().getValue());
   }

@@ -37,9 +37,9 @@ class LocalPointsTest {
     BDigitalInputProxyExt ext = new BDigitalInputProxyExt();
     ext.setInputNumber(3);
     BBooleanPoint di = point(s.device, "DI3", new BBooleanPoint(), ext);
-    s.mac36.set(1, 15, 0b100);
+    s.module.set(1, 15, 0b100);
     waitFor(() -> di.getOut().getValue());
-    s.mac36.set(1, 15, 0b011);
+    s.module.set(1, 15, 0b011);
     waitFor(() -> !di.getOut().getValue());
     assertTrue(ext.getStatus().isOk());
   }
@@ -49,7 +49,7 @@ class LocalPointsTest {
     BUniversalInputProxyExt ext = new BUniversalInputProxyExt();
     ext.setInputNumber(9);
     BNumericPoint ui = point(s.device, "UI9", new BNumericPoint(), ext);
-    s.mac36.set(1, 386, 2500);
+    s.module.set(1, 386, 2500);
     waitFor(() -> ui.getOut().getValue() == 2.5);
     ext.getLinearConversion().setScale(2);
     ext.getLinearConversion().setOffset(1);
@@ -65,13 +65,13 @@ class LocalPointsTest {
     ext.setInputType(BUISensorType.tempNtc10k3a1);
     ext.setFilterTime(5);
     ext.setResolution(true);
-    waitFor(() -> s.mac36.get(1, 151) == 129 && s.mac36.get(1, 159) == 5 && s.mac36.getBit(1, 2657));
-    s.mac36.set(1, 104, 10000);
+    waitFor(() -> s.module.get(1, 151) == 129 && s.module.get(1, 159) == 5 && s.module.getBit(1, 2657));
+    s.module.set(1, 104, 10000);
     waitFor(() -> Math.abs(ui.getOut().getValue() - 25.0) < 0.5);
     ext.setInputType(BUISensorType.resistance);
-    waitFor(() -> ui.getOut().getValue() == 10000 && s.mac36.get(1, 151) == 126);
+    waitFor(() -> ui.getOut().getValue() == 10000 && s.module.get(1, 151) == 126);
     ext.setInputType(BUISensorType.digital);
-    s.mac36.set(1, 16, 0b10);
+    s.module.set(1, 16, 0b10);
     waitFor(() -> ui.getOut().getValue() == 1);
   }
 
@@ -81,20 +81,20 @@ class LocalPointsTest {
     ext.setEnabled(true);
     ext.setInputNumber(2);
     BIsmaIoDigitalInputCounterPoint counter = point(s.device, "Counter2", new BIsmaIoDigitalInputCounterPoint(), ext);
-    s.mac36.set(1, 24, 5);
-    s.mac36.set(1, 25, 1);
+    s.module.set(1, 24, 5);
+    s.module.set(1, 25, 1);
     waitFor(() -> counter.getOut().getValue() == 65541);
     counter.set(BDouble.make(70000));
-    waitFor(() -> s.mac36.get(1, 24) == 4464 && s.mac36.get(1, 25) == 1);
+    waitFor(() -> s.module.get(1, 24) == 4464 && s.module.get(1, 25) == 1);
     counter.reset();
-    waitFor(() -> s.mac36.get(1, 24) == 0 && s.mac36.get(1, 25) == 0);
+    waitFor(() -> s.module.get(1, 24) == 0 && s.module.get(1, 25) == 0);
     waitFor(() -> counter.getOut().getValue() == 0);
   }
 
   @Test
   void switchesReadRegisters2And1() throws Exception {
-    s.mac36.set(1, 2, 0x0201);
-    s.mac36.set(1, 1, 47);
+    s.module.set(1, 2, 0x0201);
+    s.module.set(1, 1, 47);
     BIsmaDipSwitchS3 s3 = point(s.device, "S3", new BIsmaDipSwitchS3(), new BIsmaDipSwitchS3ProxyExt());
     BIsmaDipSwitchS4 s4 = point(s.device, "S4", new BIsmaDipSwitchS4(), new BIsmaDipSwitchS4ProxyExt());
     BIsmaRotarySwitch s1 = point(s.device, "S1", new BIsmaRotarySwitch(), new BIsmaRotarySwitchS1ProxyExt());
@@ -112,11 +112,11 @@ class LocalPointsTest {
     BBooleanWritable dout = point(s.device, "DO3", new BBooleanWritable(), ext);
     waitFor(() -> ext.isPointReady);
     dout.set("in10", new BStatusBoolean(true));
-    waitFor(() -> s.mac36.getBit(1, 274));
+    waitFor(() -> s.module.getBit(1, 274));
     waitFor(() -> dout.getOut().getValue() && dout.getOut().getStatus().isOk());
-    assertTrue(!s.mac36.getBit(1, 275));
+    assertTrue(!s.module.getBit(1, 275));
     dout.set("in10", new BStatusBoolean(false));
-    waitFor(() -> !s.mac36.getBit(1, 274));
+    waitFor(() -> !s.module.getBit(1, 274));
   }
 
   @Test
@@ -130,12 +130,12 @@ class LocalPointsTest {
     waitFor(() -> ao2.isPointReady && ao7.isPointReady);
     out2.set("in10", new BStatusNumeric(3.3));
     out7.set("in16", new BStatusNumeric(1.25));
-    waitFor(() -> s.mac36.get(1, 121) == 3300 && s.mac36.get(1, 220) == 1250);
+    waitFor(() -> s.module.get(1, 121) == 3300 && s.module.get(1, 220) == 1250);
     waitFor(() -> out2.getOut().getValue() == 3.3);
     ao2.getLinearConversion().setScale(2);
-    waitFor(() -> s.mac36.get(1, 121) == 1650);
+    waitFor(() -> s.module.get(1, 121) == 1650);
     ao2.setAnalogType(BAOType.pwm10hz);
-    waitFor(() -> s.mac36.get(1, 168) == 2);
+    waitFor(() -> s.module.get(1, 168) == 2);
   }
 
   @Test
@@ -149,16 +149,16 @@ class LocalPointsTest {
     BBooleanPoint di = point(folder, "DI1", new BBooleanPoint(), ext);
     waitFor(() -> ext.isPointReady && ext.getStatus().isOk());
     Thread.sleep(300);
-    s.mac36.set(1, 15, 1);
+    s.module.set(1, 15, 1);
     Thread.sleep(500);
     assertEquals(false, di.getOut().getValue());
     ext.poll();
     waitFor(() -> di.getOut().getValue());
-    s.mac36.set(1, 15, 0);
+    s.module.set(1, 15, 0);
     ext.forceRead();
     waitFor(() -> !di.getOut().getValue());
     ext.setPollFrequency(BPollFreqConf.fast);
-    s.mac36.set(1, 15, 1);
+    s.module.set(1, 15, 1);
     waitFor(() -> di.getOut().getValue());
   }
 
