@@ -2,17 +2,22 @@
 // It is a Modbus slave built on j2mod with one register memory per unit id: function codes 3 and 4
 // read the same registers, 1 and 2 the same bits; writes (5, 6, 15, 16) are stored and printed.
 // Register 0 holds (firmware * 10) << 8 | type (0x36 MAC36, 0x32 MIX18, 0x33 MIX38). It listens on
-// 127.0.0.1 as Modbus TCP, or as Modbus RTU over TCP (frames with CRC, checked) for the serial stand-in.
+// 127.0.0.1 as Modbus TCP, or as Modbus RTU over TCP for the serial stand-in: RTU frames whose CRC is
+// wrong are dropped unanswered, the others are answered by the same slave, with a CRC.
 // Inputs are set from Java (set/setBit) or, when run by itself, with lines on standard input:
 //   set <register> <value>    bit <address> 0|1    unit <id>    (unit picks the memory that follows)
 // Run: java standin.IsmaIoModule [--port 14583] [--type 0x36] [--firmware 1.2] [--unit 1] [--rtu]
 package standin;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -27,6 +32,7 @@ import com.ghgande.j2mod.modbus.procimg.ProcessImage;
 import com.ghgande.j2mod.modbus.procimg.Register;
 import com.ghgande.j2mod.modbus.slave.ModbusSlave;
 import com.ghgande.j2mod.modbus.slave.ModbusSlaveFactory;
+import com.ghgande.j2mod.modbus.util.ModbusUtil;
 
 public final class IsmaIoModule implements AutoCloseable {
   public static final int MAC36 = 0x36, MIX18 = 0x32, MIX38 = 0x33;
@@ -45,7 +51,7 @@ public final class IsmaIoModule implements AutoCloseable {
   }
 
   /** A free port on this machine. */
-  public static int freePort() throws java.io.IOException {
+  public static int freePort() throws IOException {
     try (ServerSocket s = new ServerSocket(0)) { return s.getLocalPort(); }
   }
 
@@ -58,10 +64,18 @@ public final class IsmaIoModule implements AutoCloseable {
     return this;
   }
 
-  public synchronized IsmaIoModule start() throws ModbusException {
-    slave = ModbusSlaveFactory.createTCPSlave(InetAddress.getLoopbackAddress(), port, 5, rtu);
+  public synchronized IsmaIoModule start() throws ModbusException, IOException {
+    slave = ModbusSlaveFactory.createTCPSlave(InetAddress.getLoopbackAddress(), rtu ? freePort() : port, 5, false);
     for (Memory m : units.values()) slave.addProcessImage(m.unit, m);
     slave.open();
+    if (rtu) {
+      rtuServer = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
+      ServerSocket server = rtuServer;
+      int inner = slave.getPort();
+      Thread t = new Thread(() -> acceptRtu(server, inner), "iSMA IO stand-in RTU " + port);
+      t.setDaemon(true);
+      t.start();
+    }
     return this;
   }
 
@@ -70,6 +84,81 @@ public final class IsmaIoModule implements AutoCloseable {
   public synchronized void close() {
     if (slave != null) ModbusSlaveFactory.close(slave);
     slave = null;
+    closeQuietly(rtuServer);
+    rtuServer = null;
+  }
+
+  //////////////////////////////////////////////////////////////// Modbus RTU over TCP
+
+  private ServerSocket rtuServer;
+
+  private void acceptRtu(ServerSocket server, int inner) {
+    while (!server.isClosed()) {
+      try {
+        Socket client = server.accept();
+        Thread t = new Thread(() -> serveRtu(server, client, inner), "iSMA IO stand-in RTU client");
+        t.setDaemon(true);
+        t.start();
+      } catch (IOException closed) {
+        return;
+      }
+    }
+  }
+
+  /** Reads RTU frames, checks their CRC, has the Modbus TCP slave answer them and sends the answer back with its CRC. */
+  private void serveRtu(ServerSocket server, Socket client, int inner) {
+    try (Socket c = client; Socket tcp = new Socket(InetAddress.getLoopbackAddress(), inner)) {
+      tcp.setSoTimeout(500);
+      DataInputStream in = new DataInputStream(c.getInputStream());
+      DataInputStream tcpIn = new DataInputStream(tcp.getInputStream());
+      for (int transaction = 0; !server.isClosed(); transaction++) {
+        byte[] head = new byte[2];
+        in.readFully(head);
+        int fc = head[1] & 0xFF;
+        byte[] frame;
+        if (fc == 15 || fc == 16) {
+          byte[] fixed = new byte[5];
+          in.readFully(fixed);
+          frame = new byte[7 + (fixed[4] & 0xFF) + 2];
+          System.arraycopy(fixed, 0, frame, 2, 5);
+          in.readFully(frame, 7, frame.length - 7);
+        } else {
+          frame = new byte[8];
+          in.readFully(frame, 2, 6);
+        }
+        System.arraycopy(head, 0, frame, 0, 2);
+        int[] crc = ModbusUtil.calculateCRC(frame, 0, frame.length - 2);
+        if ((frame[frame.length - 2] & 0xFF) != crc[0] || (frame[frame.length - 1] & 0xFF) != crc[1]) {
+          log.println("iSMA IO stand-in: CRC error, frame dropped");
+          in.skip(in.available());
+          continue;
+        }
+        int n = frame.length - 2;
+        byte[] mbap = {(byte) (transaction >> 8), (byte) transaction, 0, 0, (byte) (n >> 8), (byte) n};
+        tcp.getOutputStream().write(mbap);
+        tcp.getOutputStream().write(frame, 0, n);
+        byte[] answerHead = new byte[6];
+        try {
+          tcpIn.readFully(answerHead);
+        } catch (SocketTimeoutException silent) {
+          continue;
+        }
+        byte[] answer = new byte[((answerHead[4] & 0xFF) << 8 | (answerHead[5] & 0xFF)) + 2];
+        tcpIn.readFully(answer, 0, answer.length - 2);
+        crc = ModbusUtil.calculateCRC(answer, 0, answer.length - 2);
+        answer[answer.length - 2] = (byte) crc[0];
+        answer[answer.length - 1] = (byte) crc[1];
+        c.getOutputStream().write(answer);
+      }
+    } catch (IOException closed) {
+      // the master or this stand-in closed the connection
+    }
+  }
+
+  private static void closeQuietly(ServerSocket s) {
+    try {
+      if (s != null) s.close();
+    } catch (IOException ignored) {}
   }
 
   public int getPort() { return port; }

@@ -9,6 +9,7 @@ import com.gc5.iSMA_IO.licenses.BShadowPoint;
 import com.gc5.iSMA_IO.networks.BIsmaIoNetwork;
 import com.gc5.iSMA_IO.networks.BIsmaNetwork;
 import com.gc5.iSMA_IO.networks.BIsmaRemoteIpNetwork;
+import com.gc5.iSMA_IO.networks.BIsmaRemoteSerialNetwork;
 
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +55,18 @@ public class IsmaStation implements AutoCloseable {
     s.device = new BIsmaRemoteDevice();
     fastRates(s.device);
     n.add("Module", s.device);
+    s.station.start();
+    return s;
+  }
+
+  /** A remote serial network on COM1 (the setting maps it to the stand-in answering RTU on rtuPort) with a remote device (address 1). */
+  public static IsmaStation remoteSerial(int rtuPort, int type) throws Exception {
+    IsmaStation s = new IsmaStation(new IsmaIoModule(rtuPort, true).unit(1, type, 1.2).start());
+    s.network = new BIsmaRemoteSerialNetwork();
+    s.station.add("RemoteSerial", s.network);
+    s.device = new BIsmaRemoteDevice();
+    fastRates(s.device);
+    s.network.add("Module", s.device);
     s.station.start();
     return s;
   }

@@ -38,7 +38,8 @@ public class ModbusWriteCoilsRequest  extends ModbusMessage {
         modOut.write((byte) (this.numberBytes));
         for(int i=0;i<values.length;i++){
             modOut.write((byte) (values[i] & 0xFF));
-            modOut.write((byte) ((values[i] & 0xFF00) >> 8));
+            if (2 * i + 1 < numberBytes)
+                modOut.write((byte) ((values[i] & 0xFF00) >> 8));
         }
 
         return modOut.toByteArray();
