@@ -13,7 +13,6 @@ import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -41,7 +40,6 @@ public final class IsmaIoModule implements AutoCloseable {
   private final int port;
   private final boolean rtu;
   private ModbusSlave slave;
-  private PrintStream log = System.out;
   private int currentUnit = 1;
 
   /** A module answering on 127.0.0.1:port (Modbus TCP, or RTU over TCP). Call unit() and start(). */
@@ -129,7 +127,7 @@ public final class IsmaIoModule implements AutoCloseable {
         System.arraycopy(head, 0, frame, 0, 2);
         int[] crc = ModbusUtil.calculateCRC(frame, 0, frame.length - 2);
         if ((frame[frame.length - 2] & 0xFF) != crc[0] || (frame[frame.length - 1] & 0xFF) != crc[1]) {
-          log.println("iSMA IO stand-in: CRC error, frame dropped");
+          System.out.println("iSMA IO stand-in: CRC error, frame dropped");
           in.skip(in.available());
           continue;
         }
@@ -170,8 +168,6 @@ public final class IsmaIoModule implements AutoCloseable {
   public void setBit(int unit, int address, boolean value) { units.get(unit).bits[address] = value; }
 
   public boolean getBit(int unit, int address) { return units.get(unit).bits[address]; }
-
-  public void setLog(PrintStream log) { this.log = log; }
 
   /** One command line: set <register> <value>, bit <address> 0|1, unit <id>. */
   public String command(String line) {
@@ -316,7 +312,7 @@ public final class IsmaIoModule implements AutoCloseable {
     @Override
     public void setValue(int v) {
       m.registers[address] = v & 0xFFFF;
-      log.println("iSMA IO stand-in: unit " + m.unit + " register " + address + " <- " + (v & 0xFFFF));
+      System.out.println("iSMA IO stand-in: unit " + m.unit + " register " + address + " <- " + (v & 0xFFFF));
     }
 
     @Override
@@ -339,7 +335,7 @@ public final class IsmaIoModule implements AutoCloseable {
     @Override
     public void set(boolean b) {
       m.bits[address] = b;
-      log.println("iSMA IO stand-in: unit " + m.unit + " coil " + address + " <- " + (b ? 1 : 0));
+      System.out.println("iSMA IO stand-in: unit " + m.unit + " coil " + address + " <- " + (b ? 1 : 0));
     }
   }
 }

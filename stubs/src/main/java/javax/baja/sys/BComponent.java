@@ -84,8 +84,6 @@ public class BComponent extends BComplex {
     return p;
   }
 
-  public Property add(String name, BValue value, int flags, BFacets facets, Context cx) { return add(name, value, flags, facets); }
-
   public void remove(Property p) { remove(p.getName()); }
 
   public void remove(String name) {

@@ -2,19 +2,15 @@
 package javax.baja.sys;
 
 public final class BLink {
-  private final BComponent source;
   private final String sourceSlot;
   private final BComponent target;
   private final String targetSlot;
 
-  BLink(BComponent source, String sourceSlot, BComponent target, String targetSlot) {
-    this.source = source;
+  BLink(String sourceSlot, BComponent target, String targetSlot) {
     this.sourceSlot = sourceSlot;
     this.target = target;
     this.targetSlot = targetSlot;
   }
-
-  public BComponent getSource() { return source; }
 
   String getSourceSlotName() { return sourceSlot; }
 

@@ -46,7 +46,7 @@ public class BStation extends BComponent {
 
   /** Links a source slot to a target slot: the target takes the source's value now and on each change. A linked-from control point is subscribed. */
   public static BLink link(BComponent source, String sourceSlot, BComponent target, String targetSlot) {
-    BLink link = new BLink(source, sourceSlot, target, targetSlot);
+    BLink link = new BLink(sourceSlot, target, targetSlot);
     source.linksOut.add(link);
     target.linksIn.add(link);
     BValue v = source.get(sourceSlot);

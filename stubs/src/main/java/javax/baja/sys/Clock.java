@@ -42,7 +42,5 @@ public final class Clock {
     Ticket(ScheduledFuture<?> future) { this.future = future; }
 
     public void cancel() { future.cancel(false); }
-
-    public boolean isExpired() { return future.isDone(); }
   }
 }

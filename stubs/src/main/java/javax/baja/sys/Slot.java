@@ -35,8 +35,6 @@ public abstract class Slot {
 
   public BFacets getFacets() { return facets; }
 
-  public boolean isProperty() { return this instanceof Property; }
-
   public Property asProperty() { return (Property) this; }
 
   public boolean isFrozen() { return declaringClass != null; }

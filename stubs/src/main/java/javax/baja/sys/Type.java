@@ -21,8 +21,6 @@ public final class Type {
 
   public boolean is(Type other) { return other != null && other.javaClass.isAssignableFrom(javaClass); }
 
-  public Class<?> getTypeClass() { return javaClass; }
-
   public String getTypeName() { return javaClass.getSimpleName(); }
 
   /** The module a type belongs to: the package segment after the vendor's domain (com.gc5.iSMA_IO -> iSMA_IO). */

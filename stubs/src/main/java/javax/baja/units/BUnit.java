@@ -16,8 +16,6 @@ public final class BUnit extends BSimple {
 
   public static BUnit getUnit(String name) { return units.computeIfAbsent(name, BUnit::new); }
 
-  public String getUnitName() { return name; }
-
   @Override
   public String toString() { return name; }
 }
