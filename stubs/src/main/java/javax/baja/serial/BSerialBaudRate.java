@@ -10,14 +10,6 @@ public final class BSerialBaudRate extends BSimple {
 
   public static BSerialBaudRate make(int baud) { return new BSerialBaudRate(baud); }
 
-  public int getValue() { return baud; }
-
-  @Override
-  public boolean equals(Object o) { return o instanceof BSerialBaudRate && ((BSerialBaudRate) o).baud == baud; }
-
-  @Override
-  public int hashCode() { return baud; }
-
   @Override
   public String toString() { return baud + " bps"; }
 }

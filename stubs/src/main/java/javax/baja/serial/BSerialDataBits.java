@@ -10,14 +10,6 @@ public final class BSerialDataBits extends BSimple {
 
   public static BSerialDataBits make(int bits) { return new BSerialDataBits(bits); }
 
-  public int getValue() { return bits; }
-
-  @Override
-  public boolean equals(Object o) { return o instanceof BSerialDataBits && ((BSerialDataBits) o).bits == bits; }
-
-  @Override
-  public int hashCode() { return bits; }
-
   @Override
   public String toString() { return bits + " data bits"; }
 }

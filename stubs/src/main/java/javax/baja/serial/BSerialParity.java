@@ -10,14 +10,6 @@ public final class BSerialParity extends BSimple {
 
   public static BSerialParity make(int parity) { return new BSerialParity(parity); }
 
-  public int getValue() { return parity; }
-
   @Override
-  public boolean equals(Object o) { return o instanceof BSerialParity && ((BSerialParity) o).parity == parity; }
-
-  @Override
-  public int hashCode() { return parity; }
-
-  @Override
-  public String toString() { return parity + ""; }
+  public String toString() { return parity + " parity"; }
 }

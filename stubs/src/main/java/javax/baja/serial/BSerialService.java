@@ -77,6 +77,6 @@ public class BSerialService extends BComponent implements BISerialService {
     }
 
     @Override
-    public String toString() { return socket.getRemoteSocketAddress() + " " + baudRate + " " + dataBits + stopBits + parity; }
+    public String toString() { return socket.getRemoteSocketAddress() + " " + baudRate + ", " + dataBits + ", " + stopBits + ", " + parity; }
   }
 }

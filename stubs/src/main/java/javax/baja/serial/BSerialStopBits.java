@@ -10,14 +10,6 @@ public final class BSerialStopBits extends BSimple {
 
   public static BSerialStopBits make(int bits) { return new BSerialStopBits(bits); }
 
-  public int getValue() { return bits; }
-
-  @Override
-  public boolean equals(Object o) { return o instanceof BSerialStopBits && ((BSerialStopBits) o).bits == bits; }
-
-  @Override
-  public int hashCode() { return bits; }
-
   @Override
   public String toString() { return bits + " stop bits"; }
 }
