@@ -31,16 +31,19 @@ class BDimmingTest {
   void holdingRampsByStepBetween0And100() throws Exception {
     BDimming d = new BDimming();
     d.setStep(25);
-    d.setDimmingTime(BRelTime.make(200));
+    d.setDimmingTime(BRelTime.make(800));
+    double[] seen = new double[1];
     try (BlockStation s = new BlockStation(d)) {
       d.setUp(new BStatusBoolean(true));
-      waitFor(() -> d.getOut().getValue() == 25);
+      waitFor(() -> (seen[0] = d.getOut().getValue()) > 0);
+      assertEquals(25, seen[0]);
       waitFor(() -> d.getOut().getValue() == 100);
       d.setUp(new BStatusBoolean(false));
       d.setDown(new BStatusBoolean(true));
-      waitFor(() -> d.getOut().getValue() == 75);
+      waitFor(() -> (seen[0] = d.getOut().getValue()) < 100);
+      assertEquals(75, seen[0]);
       waitFor(() -> d.getOut().getValue() == 0);
-      Thread.sleep(150);
+      Thread.sleep(300);
       assertEquals(0, d.getOut().getValue());
     }
   }
