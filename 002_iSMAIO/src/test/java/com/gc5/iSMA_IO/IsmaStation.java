@@ -33,40 +33,32 @@ public class IsmaStation implements AutoCloseable {
 
   /** A local IO network with its MAC36 device, the stand-in on localhost:14583; started and identified. */
   public static IsmaStation local() throws Exception {
-    IsmaStation s = new IsmaStation(new IsmaIoModule(14583, false).unit(1, IsmaIoModule.MAC36, 1.2).start());
-    s.network = new BIsmaIoNetwork();
-    s.station.add("IoNetwork", s.network);
-    s.device = new BIsmaIoDevice();
-    fastRates(s.device);
-    s.network.add("MAC36", s.device);
-    s.station.start();
+    IsmaStation s = start(new IsmaIoModule(14583, false).unit(1, IsmaIoModule.MAC36, 1.2), new BIsmaIoNetwork(), new BIsmaIoDevice());
     waitFor(() -> s.device.deviceIsReady && s.device.getStatus().isOk());
     return s;
   }
 
   /** A remote IP network on 127.0.0.1 with a remote device (address 1) of the given type, started. */
   public static IsmaStation remoteIp(int type) throws Exception {
-    IsmaStation s = new IsmaStation(new IsmaIoModule(IsmaIoModule.freePort(), false).unit(1, type, 1.2).start());
+    IsmaIoModule module = new IsmaIoModule(IsmaIoModule.freePort(), false).unit(1, type, 1.2);
     BIsmaRemoteIpNetwork n = new BIsmaRemoteIpNetwork();
     n.setIpAddress("127.0.0.1");
-    n.setPort(s.module.getPort());
-    s.network = n;
-    s.station.add("RemoteIp", n);
-    s.device = new BIsmaRemoteDevice();
-    fastRates(s.device);
-    n.add("Module", s.device);
-    s.station.start();
-    return s;
+    n.setPort(module.getPort());
+    return start(module, n, new BIsmaRemoteDevice());
   }
 
   /** A remote serial network on COM1 (the setting maps it to the stand-in answering RTU on rtuPort) with a remote device (address 1). */
   public static IsmaStation remoteSerial(int rtuPort, int type) throws Exception {
-    IsmaStation s = new IsmaStation(new IsmaIoModule(rtuPort, true).unit(1, type, 1.2).start());
-    s.network = new BIsmaRemoteSerialNetwork();
-    s.station.add("RemoteSerial", s.network);
-    s.device = new BIsmaRemoteDevice();
-    fastRates(s.device);
-    s.network.add("Module", s.device);
+    return start(new IsmaIoModule(rtuPort, true).unit(1, type, 1.2), new BIsmaRemoteSerialNetwork(), new BIsmaRemoteDevice());
+  }
+
+  private static IsmaStation start(IsmaIoModule module, BIsmaNetwork network, BIsmaCommonIoDevice device) throws Exception {
+    IsmaStation s = new IsmaStation(module.start());
+    s.network = network;
+    s.station.add("Network", network);
+    s.device = device;
+    fastRates(device);
+    network.add("Module", device);
     s.station.start();
     return s;
   }
