@@ -32,12 +32,10 @@ public abstract class BDevice extends BComponent {
 
   @Override
   public void started() throws Exception {
-    String feature = getType().getModuleName();
-    try {
-      Sys.getLicenseManager().checkFeature("Tridium", feature);
-    } catch (RuntimeException refused) {
+    String fault = Sys.getLicenseManager().checkLimit(getType().getModuleName(), "device");
+    if (fault != null) {
       setStatus(BStatus.fault);
-      setFaultCause("Exceeded device limit for " + feature);
+      setFaultCause(fault);
     }
   }
 }

@@ -5,4 +5,14 @@ public final class LicenseManager {
   public Feature checkFeature(String vendor, String feature) {
     throw new FeatureNotLicensedException(vendor + ":" + feature);
   }
+
+  /** What a licensed driver device or point reports when its module's feature is refused, or null. */
+  public String checkLimit(String feature, String limitOf) {
+    try {
+      checkFeature("Tridium", feature);
+      return null;
+    } catch (FeatureNotLicensedException refused) {
+      return "Exceeded " + limitOf + " limit for " + feature;
+    }
+  }
 }

@@ -139,8 +139,6 @@ public abstract class BComplex extends BValue {
 
   public String getName() { return propertyInParent == null ? null : propertyInParent.getName(); }
 
-  public String toString(Context cx) { return toString(); }
-
   @Override
   public BValue newCopy() {
     try {

@@ -7,7 +7,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -187,6 +186,4 @@ public class BComponent extends BComplex {
 
   @Override
   public String toString() { return getName() != null ? getName() : getClass().getSimpleName(); }
-
-  Map<String, BValue> values() { return values; }
 }

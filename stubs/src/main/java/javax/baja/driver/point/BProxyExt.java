@@ -24,12 +24,10 @@ public abstract class BProxyExt extends BAbstractProxyExt {
 
   @Override
   public void started() throws Exception {
-    String feature = getType().getModuleName();
-    try {
-      Sys.getLicenseManager().checkFeature("Tridium", feature);
-    } catch (RuntimeException refused) {
+    String fault = Sys.getLicenseManager().checkLimit(getType().getModuleName(), "point");
+    if (fault != null) {
       setStatus(BStatus.fault);
-      setFaultCause("Exceeded point limit for " + feature);
+      setFaultCause(fault);
     }
   }
 }
