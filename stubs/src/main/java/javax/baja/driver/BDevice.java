@@ -26,8 +26,6 @@ public abstract class BDevice extends BComponent {
 
   public BPingHealth getHealth() { return (BPingHealth) get(health); }
 
-  public boolean getEnabled() { return true; }
-
   public void pingOk() { getHealth().setLastOkTime(javax.baja.sys.BAbsTime.now()); }
 
   @Override

@@ -4,7 +4,7 @@ package javax.baja.status;
 import javax.baja.sys.BSimple;
 
 public final class BStatus extends BSimple {
-  public static final int DISABLED = 0x01, FAULT = 0x02, DOWN = 0x04, ALARM = 0x08, STALE = 0x10, NULL = 0x40;
+  public static final int DISABLED = 0x01, FAULT = 0x02, DOWN = 0x04, STALE = 0x10, NULL = 0x40;
   public static final BStatus ok = new BStatus(0);
   public static final BStatus disabled = new BStatus(DISABLED);
   public static final BStatus fault = new BStatus(FAULT);

@@ -16,7 +16,5 @@ public final class BStatusEnum extends BStatusValue {
 
   public BEnum getEnum() { return (BEnum) get(value); }
 
-  public BEnum getValue() { return getEnum(); }
-
   public void setValue(BEnum v) { set(value, v, null); }
 }

@@ -10,8 +10,6 @@ public final class BAbsTime extends BSimple {
 
   public static BAbsTime now() { return new BAbsTime(System.currentTimeMillis()); }
 
-  public long getMillis() { return millis; }
-
   @Override
   public boolean equals(Object o) { return o instanceof BAbsTime && ((BAbsTime) o).millis == millis; }
 

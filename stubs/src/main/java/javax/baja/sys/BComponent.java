@@ -113,7 +113,7 @@ public class BComponent extends BComplex {
     changed(p, cx);
     BValue v = values.get(p.getName());
     for (BLink l : linksOut)
-      if (l.getSourceSlotName().equals(p.getName()) && v != null) l.getTarget().set(l.getTargetSlotName(), v.newCopy(), cx);
+      if (l.getSourceSlotName().equals(p.getName()) && v != null) l.fire(v.newCopy(), cx);
   }
 
   /** The links into a slot. */

@@ -17,4 +17,11 @@ public final class BLink {
   BComponent getTarget() { return target; }
 
   String getTargetSlotName() { return targetSlot; }
+
+  /** Sets the target property to the source's value, or invokes the target action with it. */
+  void fire(BValue v, Context cx) {
+    Slot s = target.getSlot(targetSlot);
+    if (s instanceof Action) target.invoke((Action) s, v, cx);
+    else target.set(targetSlot, v, cx);
+  }
 }

@@ -44,13 +44,13 @@ public class BStation extends BComponent {
     if (Sys.station == this) Sys.station = null;
   }
 
-  /** Links a source slot to a target slot: the target takes the source's value now and on each change. A linked-from control point is subscribed. */
+  /** Links a source slot to a target slot: the target takes the source's value now and on each change; a target action is invoked on each change. A linked-from control point is subscribed. */
   public static BLink link(BComponent source, String sourceSlot, BComponent target, String targetSlot) {
     BLink link = new BLink(sourceSlot, target, targetSlot);
     source.linksOut.add(link);
     target.linksIn.add(link);
     BValue v = source.get(sourceSlot);
-    if (v != null) target.set(targetSlot, v.newCopy());
+    if (v != null && !(target.getSlot(targetSlot) instanceof Action)) target.set(targetSlot, v.newCopy());
     if (source instanceof BControlPoint) source.subscribe();
     return link;
   }

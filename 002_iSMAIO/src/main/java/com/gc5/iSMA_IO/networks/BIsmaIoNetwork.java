@@ -67,6 +67,7 @@ public class BIsmaIoNetwork
 
         if (localIoExists.equals(getAbsoluteOrd()))
             localIoExists = BOrd.NULL;
+        super.stopped();
     }
 
     @Override

@@ -460,7 +460,7 @@ Component Methods
         for (IDeviceListener listener : parentComponent.getListeners()) {
             if(!listener.getClass().getTypeName().equals(this.getClass().getTypeName())) continue;
             int pointAddress= ((BIsmaIoProxyExt)listener).getAddress();
-            if (pointAddress > min-1 && pointAddress <= usedNumbers.length )
+            if (pointAddress > min-1 && pointAddress-min < usedNumbers.length )
                 usedNumbers[pointAddress-min] = true;
         }
         for (int i = 0; i< max; i++)

@@ -66,7 +66,7 @@ public class BNumericWritableProxyExt extends BNumericPointProxyExt implements I
     {
         if (parentComponent instanceof BIsmaRemoteDevice && !((BIsmaRemoteDevice) parentComponent).getWriteOnStart())
         {
-        oldValue = ((BStatusNumeric)getInActiveLevel()).getNumeric();
+        oldValue = getValueWithLinearConversion(((BStatusNumeric)getInActiveLevel()).getNumeric());
 
         }
     }

@@ -44,6 +44,15 @@ class BIsmaIoNetworkTest {
   }
 
   @Test
+  void aSecondLocalNetworkTakesOverWhenTheFirstIsRemoved() throws Exception {
+    BIsmaIoNetwork second = new BIsmaIoNetwork();
+    s.station.add("IoNetwork2", second);
+    assertTrue(second.getStatus().isFault());
+    s.station.remove(s.network);
+    assertTrue(second.getStatus().isOk());
+  }
+
+  @Test
   void disablingTheNetworkDisablesItsDeviceAndPoints() throws Exception {
     s.network.setEnabled(false);
     assertEquals("Parent Disabled", s.device.getFaultCause());

@@ -103,6 +103,21 @@ class ModbusPointsTest {
   }
 
   @Test
+  void aPointOnTheLastDataAddressLeavesAFreeAddressForTheNext() throws Exception {
+    try (IsmaStation s = IsmaStation.remoteIp(IsmaIoModule.MIX38)) {
+      BBooleanWritableProxyExt last = new BBooleanWritableProxyExt();
+      last.setDataAddress(9999);
+      point(s.device, "Last", new BBooleanWritable(), last);
+      BBooleanWritableProxyExt next = new BBooleanWritableProxyExt();
+      next.setEnabled(true);
+      BBooleanWritable bw = point(s.device, "Next", new BBooleanWritable(), next);
+      s.unlock();
+      bw.set("in10", new BStatusBoolean(true));
+      waitFor(() -> next.getDataAddress() == 0 && s.module.getBit(1, 0));
+    }
+  }
+
+  @Test
   void devicesInADeviceFolderFindTheirNetwork() throws Exception {
     try (IsmaStation s = IsmaStation.remoteIp(IsmaIoModule.MIX38)) {
       s.module.unit(2, IsmaIoModule.MIX18, 1.0);

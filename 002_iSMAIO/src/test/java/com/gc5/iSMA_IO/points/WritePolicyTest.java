@@ -10,7 +10,9 @@ import com.gc5.iSMA_IO.networks.BIsmaRemoteIpNetwork;
 
 import javax.baja.control.BBooleanWritable;
 import javax.baja.control.BNumericPoint;
+import javax.baja.control.BNumericWritable;
 import javax.baja.status.BStatusBoolean;
+import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BRelTime;
 
 import org.junit.jupiter.api.Test;
@@ -59,6 +61,26 @@ class WritePolicyTest {
       ext.setEnabled(true);
       Thread.sleep(500);
       assertTrue(!s.module.getBit(1, 273));
+    }
+  }
+
+  @Test
+  void writeOnStartOffHoldsANumericWritableWithLinearConversion() throws Exception {
+    try (IsmaStation s = IsmaStation.remoteIp(IsmaIoModule.MIX38)) {
+      s.remote().setWriteOnStart(false);
+      s.remote().setWriteOnUp(false);
+      BNumericWritableProxyExt ext = new BNumericWritableProxyExt();
+      ext.setEnabled(true);
+      ext.setDataAddress(320);
+      ext.getLinearConversion().setScale(2);
+      BNumericWritable nw = new BNumericWritable();
+      nw.set("in10", new BStatusNumeric(10));
+      point(s.device, "Setpoint", nw, ext);
+      s.unlock();
+      Thread.sleep(500);
+      assertEquals(0, s.module.get(1, 320));
+      nw.set("in10", new BStatusNumeric(12));
+      waitFor(() -> s.module.get(1, 320) == 6);
     }
   }
 
