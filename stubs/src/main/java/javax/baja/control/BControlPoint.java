@@ -6,7 +6,6 @@ package javax.baja.control;
 
 import javax.baja.control.ext.BAbstractProxyExt;
 import javax.baja.control.ext.BNullProxyExt;
-import javax.baja.status.BStatus;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
@@ -39,8 +38,6 @@ public abstract class BControlPoint extends BComponent {
         if (!in.getStatus().isNull()) active = in;
       }
       out.copyFrom(active);
-    } else {
-      out.setStatus(BStatus.ok);
     }
     getProxyExt().onExecute(out, null);
   }

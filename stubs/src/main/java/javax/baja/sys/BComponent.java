@@ -63,8 +63,12 @@ public class BComponent extends BComplex {
 
   public Property add(String name, BValue value, int flags) { return add(name, value, flags, null); }
 
+  /** Asked before this component is added under a parent: an add is refused when it answers false. */
+  public boolean isParentLegal(BComponent parent) { return true; }
+
   /** Adds a dynamic property; a name ending in '?' gets the first free name. Starts a component added to a running component. */
   public Property add(String name, BValue value, int flags, BFacets facets) {
+    if (value instanceof BComponent && !((BComponent) value).isParentLegal(this)) throw new IllegalArgumentException("Illegal parent for " + name);
     Property p;
     synchronized (dynamicProperties) {
       if (name.endsWith("?")) {

@@ -47,7 +47,8 @@ public final class BCustomTable extends BComponent
   {
     if (listOfParentsWithCustomTableInstance.contains(parentComponentHandler))
     {
-      remove(this);
+      parentComponentHandler.remove(this);
+      return;
     }
 
     for (int i = 0; i < slotsQty; i++)
@@ -73,7 +74,7 @@ public final class BCustomTable extends BComponent
 
   public void stopped()
   {
-    if (listOfParentsWithCustomTableInstance.contains(parentComponentHandler))
+    if (started && listOfParentsWithCustomTableInstance.contains(parentComponentHandler))
     {
       listOfParentsWithCustomTableInstance.remove(parentComponentHandler);
     }

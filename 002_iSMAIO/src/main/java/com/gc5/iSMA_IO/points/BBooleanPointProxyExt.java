@@ -72,7 +72,7 @@ public class BBooleanPointProxyExt  extends BModbusProxyExt
 		if (this.temporaryStatusValueForOutputSlot == null)
 			this.setTemporaryStatusValueForOutputSlot(new BStatusBoolean());
 		
-		this.temporaryStatusValueForOutputSlot.setStatus(out.getStatus());
+		this.temporaryStatusValueForOutputSlot.setStatus(this.getStatus());
 
 		if (!this.getStatus().equals(BStatus.ok)) {
 			this.temporaryStatusValueForOutputSlot.setStatus(this.getStatus());

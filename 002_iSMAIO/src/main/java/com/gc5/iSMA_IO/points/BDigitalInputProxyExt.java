@@ -87,7 +87,7 @@ public Type getType() { return TYPE; }
         if (temporaryStatusValueForOutputSlot == null) {
             setTemporaryStatusValueForOutputSlot(new BStatusBoolean());
         }
-        temporaryStatusValueForOutputSlot.setStatus(out.getStatus());
+        temporaryStatusValueForOutputSlot.setStatus(getStatus());
         if (!getStatus().equals(BStatus.ok)) {
             temporaryStatusValueForOutputSlot.setStatus(getStatus());
             temporaryStatusValueForOutputSlot.setStatusNull(true);

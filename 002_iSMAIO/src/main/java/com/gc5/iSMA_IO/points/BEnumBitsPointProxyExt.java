@@ -144,7 +144,7 @@ public Type getType() { return TYPE; }
         if (temporaryStatusValueForOutputSlot == null) {
             setTemporaryStatusValueForOutputSlot(new BStatusEnum());
         }
-        temporaryStatusValueForOutputSlot.setStatus(out.getStatus());
+        temporaryStatusValueForOutputSlot.setStatus(getStatus());
 
         if (!getStatus().equals(BStatus.ok)) {
             temporaryStatusValueForOutputSlot.setStatus(getStatus());

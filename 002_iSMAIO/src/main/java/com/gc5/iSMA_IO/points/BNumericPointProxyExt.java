@@ -166,7 +166,7 @@ public class BNumericPointProxyExt extends BModbusProxyExt   {
         }
 
         BStatusNumeric temp = calculateReadValueWithLinearConversion();
-        temp.setStatus(out.getStatus());
+        temp.setStatus(getStatus());
         
 
         if (!getStatus().equals(BStatus.ok)) {

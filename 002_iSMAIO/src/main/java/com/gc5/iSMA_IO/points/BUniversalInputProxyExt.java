@@ -331,7 +331,7 @@ public static final Type TYPE = Sys.loadType(BUniversalInputProxyExt.class);
                     getLinearConversion().getScale() + getLinearConversion().getOffset());
         }
 
-        statusValueForOutputSlot.setStatus(out.getStatus());
+        statusValueForOutputSlot.setStatus(getStatus());
         if (!getStatus().equals(BStatus.ok)) {
             statusValueForOutputSlot.setStatus(getStatus());
             statusValueForOutputSlot.setStatusNull(true);

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gc5.iSMA_IO.IsmaStation;
+import com.gc5.iSMA_IO.points.BDigitalInputCounterProxyExt;
 import com.gc5.iSMA_IO.points.BDigitalInputProxyExt;
+import com.gc5.iSMA_IO.points.BIsmaIoDigitalInputCounterPoint;
 import com.gc5.iSMA_IO.points.BDigitalOutputProxyExt;
 
 import javax.baja.control.BBooleanPoint;
@@ -74,9 +76,15 @@ class BIsmaRemoteDeviceTest {
       BDigitalInputProxyExt ext = new BDigitalInputProxyExt();
       ext.setInputNumber(12);
       BBooleanPoint di = point(s.device, "DI12", new BBooleanPoint(), ext);
+      BDigitalInputCounterProxyExt counterExt = new BDigitalInputCounterProxyExt();
+      counterExt.setEnabled(true);
+      counterExt.setInputNumber(1);
+      BIsmaIoDigitalInputCounterPoint counter = point(s.device, "Counter1", new BIsmaIoDigitalInputCounterPoint(), counterExt);
+      s.module.set(1, 22, 9);
       s.unlock();
       s.module.set(1, 15, 1 << 11);
-      waitFor(() -> di.getOut().getValue() && ext.getStatus().isOk());
+      waitFor(() -> di.getOut().getValue() && ext.getStatus().isOk() && counter.getOut().getValue() == 9);
+      assertTrue(di.getOut().getStatus().isOk() && counter.getOut().getStatus().isOk(), "no fault left from before the licence was cleared");
     }
   }
 }

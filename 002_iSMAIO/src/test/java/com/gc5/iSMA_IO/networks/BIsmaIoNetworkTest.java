@@ -69,5 +69,6 @@ class BIsmaIoNetworkTest {
     s.module.set(1, 15, 1);
     di.forceRead();
     waitFor(() -> di.getStatus().isOk() && ((BBooleanPoint) di.getParent()).getOut().getValue());
+    assertTrue(((BBooleanPoint) di.getParent()).getOut().getStatus().isOk());
   }
 }

@@ -86,6 +86,7 @@ class BIsmaRemoteSerialNetworkTest {
       s.module.set(1, 88, 7250);
       s.unlock();
       waitFor(() -> di.getOut().getValue() && ui.getOut().getValue() == 7.25);
+      assertTrue(di.getOut().getStatus().isOk() && ui.getOut().getStatus().isOk(), "no fault left from before the licence was cleared");
       dout.set("in10", new BStatusBoolean(true));
       waitFor(() -> s.module.getBit(1, 275) && dout.getOut().getValue());
     }

@@ -3,12 +3,16 @@ package com.gc5.iSMA_IO.points;
 import static com.gc5.iSMA_IO.IsmaStation.point;
 import static com.gc5.iSMA_IO.IsmaStation.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gc5.iSMA_IO.IsmaStation;
 import com.gc5.iSMA_IO.enums.BAOType;
+import com.gc5.iSMA_IO.enums.BCustomTable;
 import com.gc5.iSMA_IO.enums.BPollFreqConf;
 import com.gc5.iSMA_IO.enums.BUISensorType;
+
+import java.util.Arrays;
 
 import javax.baja.control.BBooleanPoint;
 import javax.baja.control.BBooleanWritable;
@@ -73,6 +77,17 @@ class LocalPointsTest {
     ext.setInputType(BUISensorType.digital);
     s.module.set(1, 16, 0b10);
     waitFor(() -> ui.getOut().getValue() == 1);
+  }
+
+  @Test
+  void anInputKeepsOneCustomTable() throws Exception {
+    BUniversalInputProxyExt ext = new BUniversalInputProxyExt();
+    ext.setInputNumber(3);
+    ext.add("Table1", new BCustomTable());
+    ext.add("Table2", new BCustomTable());
+    point(s.device, "UI3", new BNumericPoint(), ext);
+    assertEquals(1, Arrays.stream(ext.getChildComponents()).filter(c -> c instanceof BCustomTable).count());
+    assertThrows(IllegalArgumentException.class, () -> ext.add("Table3", new BCustomTable()));
   }
 
   @Test

@@ -44,6 +44,7 @@ class ModbusPointsTest {
       s.module.set(1, 310, 0xFFFE);
       s.unlock();
       waitFor(() -> np.getOut().getValue() == 12.5 && nw.getOut().getValue() == -2);
+      assertTrue(np.getOut().getStatus().isOk(), "no fault left from before the licence was cleared");
       in.getLinearConversion().setScale(2);
       in.getLinearConversion().setOffset(1);
       waitFor(() -> np.getOut().getValue() == 26);
@@ -80,6 +81,7 @@ class ModbusPointsTest {
       s.module.setBit(1, 36, true);
       s.unlock();
       waitFor(() -> bp.getOut().getValue() && ep.getOut().getEnum().getOrdinal() == 3);
+      assertTrue(bp.getOut().getStatus().isOk() && ep.getOut().getStatus().isOk());
       bw.set("in10", new BStatusBoolean(true));
       ew.set("in10", new BStatusEnum(BDynamicEnum.make(5)));
       waitFor(() -> s.module.getBit(1, 30) && s.module.getBit(1, 48) && s.module.getBit(1, 50));
