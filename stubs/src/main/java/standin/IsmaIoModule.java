@@ -3,7 +3,7 @@
 // read the same registers, 1 and 2 the same bits; writes (5, 6, 15, 16) are stored and printed.
 // Register 0 holds (firmware * 10) << 8 | type (0x36 MAC36, 0x32 MIX18, 0x33 MIX38). It listens on
 // 127.0.0.1 as Modbus TCP, or as Modbus RTU over TCP for the serial stand-in: RTU frames whose CRC is
-// wrong are dropped unanswered, the others are answered by the same slave, with a CRC.
+// wrong are dropped unanswered, the others are answered by the same slave, with a CRC, a byte at a time.
 // Inputs are set from Java (set/setBit) or, when run by itself, with lines on standard input:
 //   set <register> <value>    bit <address> 0|1    unit <id>    (unit picks the memory that follows)
 // Run: java standin.IsmaIoModule [--port 14583] [--type 0x36] [--firmware 1.2] [--unit 1] [--rtu]
@@ -19,6 +19,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.LockSupport;
 
 import com.ghgande.j2mod.modbus.ModbusException;
 import com.ghgande.j2mod.modbus.procimg.DigitalIn;
@@ -107,6 +108,7 @@ public final class IsmaIoModule implements AutoCloseable {
   private void serveRtu(ServerSocket server, Socket client, int inner) {
     try (Socket c = client; Socket tcp = new Socket(InetAddress.getLoopbackAddress(), inner)) {
       tcp.setSoTimeout(500);
+      c.setTcpNoDelay(true);
       DataInputStream in = new DataInputStream(c.getInputStream());
       DataInputStream tcpIn = new DataInputStream(tcp.getInputStream());
       for (int transaction = 0; !server.isClosed(); transaction++) {
@@ -146,7 +148,11 @@ public final class IsmaIoModule implements AutoCloseable {
         crc = ModbusUtil.calculateCRC(answer, 0, answer.length - 2);
         answer[answer.length - 2] = (byte) crc[0];
         answer[answer.length - 1] = (byte) crc[1];
-        c.getOutputStream().write(answer);
+        // as a serial line hands it on: a byte at a time, about 1 ms each (9600 baud)
+        for (byte b : answer) {
+          c.getOutputStream().write(b);
+          LockSupport.parkNanos(1_000_000);
+        }
       }
     } catch (IOException closed) {
       // the master or this stand-in closed the connection

@@ -3,7 +3,6 @@ package com.gc5.iSMA_IO.comm;
 import com.gc5.iSMA_IO.models.CommunicationParametersModel;
 import com.gc5.iSMA_IO.models.SerialCommunicationParametersModel;
 
-import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -52,6 +51,7 @@ public class SerialComm implements BasicComm {
 			port.setSerialPortParams(serialCommunicationParametersModel.baudrate, serialCommunicationParametersModel.dataBits, serialCommunicationParametersModel.stopBits, serialCommunicationParametersModel.parityBits);
 			port.enableReceiveTimeout(serialCommunicationParametersModel.timeout);
 		} catch (Exception e) {
+			close();
 			throw e;
 		}
 	}
@@ -104,9 +104,15 @@ public class SerialComm implements BasicComm {
 	public byte[] receive() {
 		try {
 			byte[] readBuffer = new byte[256];
-			BufferedInputStream buf = new BufferedInputStream(port.getInputStream());
+			InputStream buf = port.getInputStream();
 
-			int bufLen = buf.read(readBuffer);
+			// a frame comes in over several reads: read on until the length its head tells is in
+			int bufLen = 0, frameLen = 5;
+			for (int n; bufLen < frameLen && (n = buf.read(readBuffer, bufLen, readBuffer.length - bufLen)) > 0; ) {
+				bufLen += n;
+				if (bufLen >= 3)
+					frameLen = (readBuffer[1] & 0x80) != 0 ? 5 : (readBuffer[1] & 0xFF) <= 4 ? 5 + (readBuffer[2] & 0xFF) : 8;
+			}
 			
 			if (bufLen > 0) {
 				readBuffer = Arrays.copyOf(readBuffer, bufLen);

@@ -440,10 +440,18 @@ public abstract class BIsmaCommonIoDevice extends BComponent implements INetwork
                     try {
                         long currentPollingRateMillis = ((BRelTime)get(model.rateProperty)).getMillis();
                         long start = System.nanoTime();
-                        ArrayList <BIsmaIoProxyExt> modelListCopy = new ArrayList<>(model.subscribedPoints);
+                        ArrayList <BIsmaIoProxyExt> modelListCopy;
+                        synchronized (BIsmaCommonIoDevice.this) {
+                            modelListCopy = new ArrayList<>(model.subscribedPoints);
+                        }
                         synchronized (modelListCopy) {
                             for (BIsmaIoProxyExt point : modelListCopy) {
-                                point.doPoll();
+                                try {
+                                    point.doPoll();
+                                } catch (RuntimeException ex) {
+                                    // one point's failure must not end the polling of the others
+                                    log.severe("Polling " + point.getName() + " failed: " + ex);
+                                }
                             }
                         }
                         long end = System.nanoTime();
@@ -702,7 +710,7 @@ public abstract class BIsmaCommonIoDevice extends BComponent implements INetwork
         }
     }
 
-    private void stopThreads(){
+    private synchronized void stopThreads(){
         if (fastPollingPoints.isEmpty() && fastPollingThread != null){
             log.fine("Stop fast polling thread in " + pathToNetwork);
             stopFastPollingThread();

@@ -35,7 +35,8 @@ public class ModbusReadRequest extends ModbusMessage {
 
     @Override
     public int getExpectedBytes() {
-        return 5 + (numberPoints*2);
+        // coils and discrete inputs come packed, eight to a byte
+        return 5 + ((functionCode == 1 || functionCode == 2) ? calculateBytes(numberPoints) : numberPoints*2);
     }
 
     @Override

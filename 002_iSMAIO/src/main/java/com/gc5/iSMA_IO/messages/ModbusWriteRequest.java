@@ -42,7 +42,8 @@ public class ModbusWriteRequest extends ModbusMessage {
 
     @Override
     public int getExpectedBytes() {
-        return 5 + (numberPoints*2);
+        // the reply to 0x06 and 0x10 is the address, function, start, value or quantity and CRC
+        return 8;
     }
 
     @Override
@@ -70,6 +71,9 @@ public class ModbusWriteRequest extends ModbusMessage {
             responseError = responseStatus.InvalidStartAddress;
             return false;
         }
+        // the reply to 0x10 holds the quantity, not the values written
+        if(functionCode == 0x10)
+            return true;
         registers = new int[numberPoints];
         for(int i=0;i<numberPoints;i++)
         {

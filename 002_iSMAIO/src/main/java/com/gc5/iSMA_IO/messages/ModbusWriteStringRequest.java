@@ -49,7 +49,7 @@ public class ModbusWriteStringRequest extends ModbusMessage {
 
     @Override
     public int getExpectedBytes() {
-        return 5 + (numberPoints*2);
+        return 8;
     }
 
     @Override
@@ -77,6 +77,9 @@ public class ModbusWriteStringRequest extends ModbusMessage {
             responseError = responseStatus.InvalidStartAddress;
             return false;
         }
+        // the reply to 0x10 holds the quantity, not the values written
+        if(functionCode == 0x10)
+            return true;
         registers = new int[numberPoints];
         for(int i=0;i<numberPoints;i++)
         {

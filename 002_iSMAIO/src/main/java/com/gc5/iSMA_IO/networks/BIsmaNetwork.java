@@ -167,17 +167,21 @@ abstract public class BIsmaNetwork
     }
 
     public void addListener(INetworkListener listener) {
-        if (listeners.contains(listener))
-            throw new IllegalArgumentException(listener + " " + ("already added to the list of listeners."));
+        synchronized (listeners) {
+            if (listeners.contains(listener))
+                throw new IllegalArgumentException(listener + " " + ("already added to the list of listeners."));
 
-        listeners.add(listener);
+            listeners.add(listener);
+        }
     }
 
     public void removeListener(INetworkListener listener) {
-        if (!listeners.contains(listener))
-            throw new IllegalArgumentException(listener + " " + ("not found in the list of listeners."));
+        synchronized (listeners) {
+            if (!listeners.contains(listener))
+                throw new IllegalArgumentException(listener + " " + ("not found in the list of listeners."));
 
-        listeners.remove(listener);
+            listeners.remove(listener);
+        }
     }
 
     public void notifyObservers(Consumer<INetworkListener> func) {

@@ -30,7 +30,7 @@ public class CircularBuffer {
         }
     }
 
-    public ModbusMessage get() {
+    public synchronized ModbusMessage get() {
         if(available()) {
             ModbusMessage value = buffer[readIndex];
             readIndex = (readIndex + 1) % size;

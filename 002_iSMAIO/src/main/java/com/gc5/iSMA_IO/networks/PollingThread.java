@@ -104,6 +104,9 @@ public class PollingThread implements Runnable {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         mm.setOutput();
+                        // a failed write is no success: give up the retries and tell the network
+                        outStreamProblem = true;
+                        repeatTry = retryCount;
                         break;
                     }
 

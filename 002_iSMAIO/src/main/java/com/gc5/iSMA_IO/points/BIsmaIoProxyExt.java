@@ -456,14 +456,14 @@ Component Methods
     int getFirstFreeNumber(int min, int max) {
         int addressCandidate = -1;
         if(parentComponent==null) return addressCandidate;
-        final boolean[] usedNumbers = new boolean[max];
+        final boolean[] usedNumbers = new boolean[max-min+1];
         for (IDeviceListener listener : parentComponent.getListeners()) {
             if(!listener.getClass().getTypeName().equals(this.getClass().getTypeName())) continue;
             int pointAddress= ((BIsmaIoProxyExt)listener).getAddress();
             if (pointAddress > min-1 && pointAddress-min < usedNumbers.length )
                 usedNumbers[pointAddress-min] = true;
         }
-        for (int i = 0; i< max; i++)
+        for (int i = 0; i< usedNumbers.length; i++)
             if (!usedNumbers[i])
                 return addressCandidate = min+i;
         return addressCandidate;
