@@ -6,6 +6,7 @@ import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -13,7 +14,7 @@ import javax.baja.sys.Type;
 public class BMix18DigitalInputs extends BComponent {
 //The input *********************************************************************
   //in = Bitfield holding the states of all inputs
-  public static final Property in = newProperty(8, new BStatusNumeric(), null);
+  public static final Property in = newProperty(Flags.SUMMARY, new BStatusNumeric(), null);
   public BStatusNumeric getIn()              { return (BStatusNumeric)get(in); }
   public void setIn(BStatusNumeric v)        { set(in, v, null); }
 //******************************************************************************
@@ -21,27 +22,27 @@ public class BMix18DigitalInputs extends BComponent {
   
 //The digital inputs (DI) *******************************************************  
    //DI1 (=Bit 0)
-  public static final Property di1 = newProperty(9, new BStatusBoolean(),null);
+  public static final Property di1 = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(),null);
   public BStatusBoolean getDi1()             { return (BStatusBoolean)get(di1); }
   public void setDi1(BStatusBoolean v)       { set(di1, v, null); }
   
   //DI2 (=Bit 1)
-  public static final Property di2 = newProperty(9, new BStatusBoolean(),null);
+  public static final Property di2 = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(),null);
   public BStatusBoolean getDi2()             { return (BStatusBoolean)get(di2); }
   public void setDi2(BStatusBoolean v)       { set(di2, v, null); }
   
   //DI3 (=Bit 2)
-  public static final Property di3 = newProperty(9, new BStatusBoolean(),null);
+  public static final Property di3 = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(),null);
   public BStatusBoolean getDi3()             { return (BStatusBoolean)get(di3); }
   public void setDi3(BStatusBoolean v)       { set(di3, v, null); }
   
   //DI4 (=Bit 3)
-  public static final Property di4 = newProperty(9, new BStatusBoolean(),null);
+  public static final Property di4 = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(),null);
   public BStatusBoolean getDi4()             { return (BStatusBoolean)get(di4); }
   public void setDi4(BStatusBoolean v)       { set(di4, v, null); }
   
   //DI5 (=Bit 4)
-  public static final Property di5 = newProperty(9, new BStatusBoolean(),null);
+  public static final Property di5 = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(),null);
   public BStatusBoolean getDi5()             { return (BStatusBoolean)get(di5); }
   public void setDi5(BStatusBoolean v)       { set(di5, v, null); }
 //********************************************************************************
@@ -49,27 +50,27 @@ public class BMix18DigitalInputs extends BComponent {
 
 //The universal inputs (UI) *******************************************************  
    //UI1 (=Bit 16)
-  public static final Property ui1 = newProperty(1, new BStatusBoolean(),null);
+  public static final Property ui1 = newProperty(Flags.READONLY, new BStatusBoolean(),null);
   public BStatusBoolean getUi1()             { return (BStatusBoolean)get(ui1); }
   public void setUi1(BStatusBoolean v)       { set(ui1, v, null); }
   
    //UI2 (=Bit 17)
-  public static final Property ui2 = newProperty(1, new BStatusBoolean(),null);
+  public static final Property ui2 = newProperty(Flags.READONLY, new BStatusBoolean(),null);
   public BStatusBoolean getUi2()             { return (BStatusBoolean)get(ui2); }
   public void setUi2(BStatusBoolean v)       { set(ui2, v, null); }
   
    //UI3 (=Bit 18)
-  public static final Property ui3 = newProperty(1, new BStatusBoolean(),null);
+  public static final Property ui3 = newProperty(Flags.READONLY, new BStatusBoolean(),null);
   public BStatusBoolean getUi3()             { return (BStatusBoolean)get(ui3); }
   public void setUi3(BStatusBoolean v)       { set(ui3, v, null); }
   
    //UI4 (=Bit 19)
-  public static final Property ui4 = newProperty(1, new BStatusBoolean(),null);
+  public static final Property ui4 = newProperty(Flags.READONLY, new BStatusBoolean(),null);
   public BStatusBoolean getUi4()             { return (BStatusBoolean)get(ui4); }
   public void setUi4(BStatusBoolean v)       { set(ui4, v, null); }
   
    //UI5 (=Bit 20)
-  public static final Property ui5 = newProperty(1, new BStatusBoolean(),null);
+  public static final Property ui5 = newProperty(Flags.READONLY, new BStatusBoolean(),null);
   public BStatusBoolean getUi5()             { return (BStatusBoolean)get(ui5); } 
   public void setUi5(BStatusBoolean v)       { set(ui5, v, null); }
 //********************************************************************************

@@ -6,6 +6,7 @@ import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -13,7 +14,7 @@ import javax.baja.sys.Type;
 public class BMix38DigitalInputs extends BComponent {
 //The input *********************************************************************
   //in = Bitfield holding the states of all inputs
-  public static final Property in = newProperty(8, new BStatusNumeric(), null);
+  public static final Property in = newProperty(Flags.SUMMARY, new BStatusNumeric(), null);
   public BStatusNumeric getIn()              { return (BStatusNumeric)get(in); }
   public void setIn(BStatusNumeric v)        { set(in, v, null); }
 //******************************************************************************
@@ -21,62 +22,62 @@ public class BMix38DigitalInputs extends BComponent {
   
 //The digital inputs (DI) *******************************************************  
    //DI1 (=Bit 0)
-  public static final Property di1 = newProperty(9, new BStatusBoolean(),null);
+  public static final Property di1 = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(),null);
   public BStatusBoolean getDi1()             { return (BStatusBoolean)get(di1); }
   public void setDi1(BStatusBoolean v)       { set(di1, v, null); }
   
   //DI2 (=Bit 1)
-  public static final Property di2 = newProperty(9, new BStatusBoolean(),null);
+  public static final Property di2 = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(),null);
   public BStatusBoolean getDi2()             { return (BStatusBoolean)get(di2); }
   public void setDi2(BStatusBoolean v)       { set(di2, v, null); }
   
   //DI3 (=Bit 2)
-  public static final Property di3 = newProperty(9, new BStatusBoolean(),null);
+  public static final Property di3 = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(),null);
   public BStatusBoolean getDi3()             { return (BStatusBoolean)get(di3); }
   public void setDi3(BStatusBoolean v)       { set(di3, v, null); }
   
   //DI4 (=Bit 3)
-  public static final Property di4 = newProperty(9, new BStatusBoolean(),null);
+  public static final Property di4 = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(),null);
   public BStatusBoolean getDi4()             { return (BStatusBoolean)get(di4); }
   public void setDi4(BStatusBoolean v)       { set(di4, v, null); }
   
   //DI5 (=Bit 4)
-  public static final Property di5 = newProperty(9, new BStatusBoolean(),null);
+  public static final Property di5 = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(),null);
   public BStatusBoolean getDi5()             { return (BStatusBoolean)get(di5); }
   public void setDi5(BStatusBoolean v)       { set(di5, v, null); }
   
     //DI6 (=Bit 5)
-  public static final Property di6 = newProperty(9, new BStatusBoolean(),null);
+  public static final Property di6 = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(),null);
   public BStatusBoolean getDi6()             { return (BStatusBoolean)get(di6); }
   public void setDi6(BStatusBoolean v)       { set(di6, v, null); }
   
     //DI7 (=Bit 6)
-  public static final Property di7 = newProperty(9, new BStatusBoolean(),null);
+  public static final Property di7 = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(),null);
   public BStatusBoolean getDi7()             { return (BStatusBoolean)get(di7); }
   public void setDi7(BStatusBoolean v)       { set(di7, v, null); }
   
     //DI8 (=Bit 7)
-  public static final Property di8 = newProperty(9, new BStatusBoolean(),null);
+  public static final Property di8 = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(),null);
   public BStatusBoolean getDi8()             { return (BStatusBoolean)get(di8); }
   public void setDi8(BStatusBoolean v)       { set(di8, v, null); }
   
     //DI9 (=Bit 8)
-  public static final Property di9 = newProperty(9, new BStatusBoolean(),null);
+  public static final Property di9 = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(),null);
   public BStatusBoolean getDi9()             { return (BStatusBoolean)get(di9); }
   public void setDi9(BStatusBoolean v)       { set(di9, v, null); }
   
     //DI10 (=Bit 9)
-  public static final Property di10 = newProperty(9, new BStatusBoolean(),null);
+  public static final Property di10 = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(),null);
   public BStatusBoolean getDi10()             { return (BStatusBoolean)get(di10); }
   public void setDi10(BStatusBoolean v)       { set(di10, v, null); }
   
     //DI11 (=Bit 10)
-  public static final Property di11 = newProperty(9, new BStatusBoolean(),null);
+  public static final Property di11 = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(),null);
   public BStatusBoolean getDi11()             { return (BStatusBoolean)get(di11); }
   public void setDi11(BStatusBoolean v)       { set(di11, v, null); }
   
     //DI12 (=Bit 11)
-  public static final Property di12 = newProperty(9, new BStatusBoolean(),null);
+  public static final Property di12 = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(),null);
   public BStatusBoolean getDi12()             { return (BStatusBoolean)get(di12); }
   public void setDi12(BStatusBoolean v)       { set(di12, v, null); }
 //********************************************************************************
@@ -84,42 +85,42 @@ public class BMix38DigitalInputs extends BComponent {
 
 //The universal inputs (UI) *******************************************************  
    //UI1 (=Bit 16)
-  public static final Property ui1 = newProperty(1, new BStatusBoolean(),null);
+  public static final Property ui1 = newProperty(Flags.READONLY, new BStatusBoolean(),null);
   public BStatusBoolean getUi1()             { return (BStatusBoolean)get(ui1); }
   public void setUi1(BStatusBoolean v)       { set(ui1, v, null); }
   
       //UI2 (=Bit 17)
-  public static final Property ui2 = newProperty(1, new BStatusBoolean(),null);
+  public static final Property ui2 = newProperty(Flags.READONLY, new BStatusBoolean(),null);
   public BStatusBoolean getUi2()             { return (BStatusBoolean)get(ui2); }
   public void setUi2(BStatusBoolean v)       { set(ui2, v, null); }
   
       //UI3 (=Bit 18)
-  public static final Property ui3 = newProperty(1, new BStatusBoolean(),null);
+  public static final Property ui3 = newProperty(Flags.READONLY, new BStatusBoolean(),null);
   public BStatusBoolean getUi3()             { return (BStatusBoolean)get(ui3); }
   public void setUi3(BStatusBoolean v)       { set(ui3, v, null); }
   
       //UI4 (=Bit 19)
-  public static final Property ui4 = newProperty(1, new BStatusBoolean(),null);
+  public static final Property ui4 = newProperty(Flags.READONLY, new BStatusBoolean(),null);
   public BStatusBoolean getUi4()             { return (BStatusBoolean)get(ui4); }
   public void setUi4(BStatusBoolean v)       { set(ui4, v, null); }
   
       //UI5 (=Bit 20)
-  public static final Property ui5 = newProperty(1, new BStatusBoolean(),null);
+  public static final Property ui5 = newProperty(Flags.READONLY, new BStatusBoolean(),null);
   public BStatusBoolean getUi5()             { return (BStatusBoolean)get(ui5); }
   public void setUi5(BStatusBoolean v)       { set(ui5, v, null); }
   
       //UI6 (=Bit 21)
-  public static final Property ui6 = newProperty(1, new BStatusBoolean(),null);
+  public static final Property ui6 = newProperty(Flags.READONLY, new BStatusBoolean(),null);
   public BStatusBoolean getUi6()             { return (BStatusBoolean)get(ui6); }
   public void setUi6(BStatusBoolean v)       { set(ui6, v, null); }
   
       //UI7 (=Bit 22)
-  public static final Property ui7 = newProperty(1, new BStatusBoolean(),null);
+  public static final Property ui7 = newProperty(Flags.READONLY, new BStatusBoolean(),null);
   public BStatusBoolean getUi7()             { return (BStatusBoolean)get(ui7); }
   public void setUi7(BStatusBoolean v)       { set(ui7, v, null); }
   
       //UI8 (=Bit 23)
-  public static final Property ui8 = newProperty(1, new BStatusBoolean(),null);
+  public static final Property ui8 = newProperty(Flags.READONLY, new BStatusBoolean(),null);
   public BStatusBoolean getUi8()             { return (BStatusBoolean)get(ui8); } 
   public void setUi8(BStatusBoolean v)       { set(ui8, v, null); }
 //********************************************************************************

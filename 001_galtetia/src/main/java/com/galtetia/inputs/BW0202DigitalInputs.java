@@ -6,6 +6,7 @@ import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -13,7 +14,7 @@ import javax.baja.sys.Type;
 public class BW0202DigitalInputs extends BComponent {
 //The input *********************************************************************
   //in = Bitfield holding the states of all inputs
-  public static final Property in = newProperty(8, new BStatusNumeric(), null);
+  public static final Property in = newProperty(Flags.SUMMARY, new BStatusNumeric(), null);
   public BStatusNumeric getIn()              { return (BStatusNumeric)get(in); }
   public void setIn(BStatusNumeric v)        { set(in, v, null); }
 //******************************************************************************
@@ -21,12 +22,12 @@ public class BW0202DigitalInputs extends BComponent {
   
 //The digital inputs (DI) *******************************************************  
    //DI1 (=Bit 0)
-  public static final Property di1 = newProperty(9, new BStatusBoolean(),null);
+  public static final Property di1 = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(),null);
   public BStatusBoolean getDi1()             { return (BStatusBoolean)get(di1); }
   public void setDi1(BStatusBoolean v)       { set(di1, v, null); }
   
   //DI2 (=Bit 1)
-  public static final Property di2 = newProperty(9, new BStatusBoolean(),null);
+  public static final Property di2 = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(),null);
   public BStatusBoolean getDi2()             { return (BStatusBoolean)get(di2); }
   public void setDi2(BStatusBoolean v)       { set(di2, v, null); }
   

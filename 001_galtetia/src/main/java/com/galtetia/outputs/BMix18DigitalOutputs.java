@@ -5,6 +5,7 @@ import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -22,7 +23,7 @@ public class BMix18DigitalOutputs extends BComponent {
    * @see #getOut
    * @see #setOut
    */
-  public static final Property out = newProperty(9, new BStatusNumeric(), null);
+  public static final Property out = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusNumeric(), null);
   
   /**
    * Get the {@code out} property.
@@ -45,7 +46,7 @@ public class BMix18DigitalOutputs extends BComponent {
    * @see #getDo1
    * @see #setDo1
    */
-  public static final Property do1 = newProperty(8, new BStatusBoolean(), null);
+  public static final Property do1 = newProperty(Flags.SUMMARY, new BStatusBoolean(), null);
   
   /**
    * Get the {@code do1} property.
@@ -68,7 +69,7 @@ public class BMix18DigitalOutputs extends BComponent {
    * @see #getDo2
    * @see #setDo2
    */
-  public static final Property do2 = newProperty(8, new BStatusBoolean(), null);
+  public static final Property do2 = newProperty(Flags.SUMMARY, new BStatusBoolean(), null);
   
   /**
    * Get the {@code do2} property.
@@ -91,7 +92,7 @@ public class BMix18DigitalOutputs extends BComponent {
    * @see #getDo3
    * @see #setDo3
    */
-  public static final Property do3 = newProperty(8, new BStatusBoolean(), null);
+  public static final Property do3 = newProperty(Flags.SUMMARY, new BStatusBoolean(), null);
   
   /**
    * Get the {@code do3} property.
@@ -114,7 +115,7 @@ public class BMix18DigitalOutputs extends BComponent {
    * @see #getDo4
    * @see #setDo4
    */
-  public static final Property do4 = newProperty(8, new BStatusBoolean(), null);
+  public static final Property do4 = newProperty(Flags.SUMMARY, new BStatusBoolean(), null);
   
   /**
    * Get the {@code do4} property.

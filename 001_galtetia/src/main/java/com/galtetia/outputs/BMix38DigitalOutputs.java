@@ -5,6 +5,7 @@ import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -22,7 +23,7 @@ public class BMix38DigitalOutputs extends BComponent {
    * @see #getOut
    * @see #setOut
    */
-  public static final Property out = newProperty(9, new BStatusNumeric(), null);
+  public static final Property out = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusNumeric(), null);
   
   /**
    * Get the {@code out} property.
@@ -45,7 +46,7 @@ public class BMix38DigitalOutputs extends BComponent {
    * @see #getDo1
    * @see #setDo1
    */
-  public static final Property do1 = newProperty(8, new BStatusBoolean(), null);
+  public static final Property do1 = newProperty(Flags.SUMMARY, new BStatusBoolean(), null);
   
   /**
    * Get the {@code do1} property.
@@ -68,7 +69,7 @@ public class BMix38DigitalOutputs extends BComponent {
    * @see #getDo2
    * @see #setDo2
    */
-  public static final Property do2 = newProperty(8, new BStatusBoolean(), null);
+  public static final Property do2 = newProperty(Flags.SUMMARY, new BStatusBoolean(), null);
   
   /**
    * Get the {@code do2} property.
@@ -91,7 +92,7 @@ public class BMix38DigitalOutputs extends BComponent {
    * @see #getDo3
    * @see #setDo3
    */
-  public static final Property do3 = newProperty(8, new BStatusBoolean(), null);
+  public static final Property do3 = newProperty(Flags.SUMMARY, new BStatusBoolean(), null);
   
   /**
    * Get the {@code do3} property.
@@ -114,7 +115,7 @@ public class BMix38DigitalOutputs extends BComponent {
    * @see #getDo4
    * @see #setDo4
    */
-  public static final Property do4 = newProperty(8, new BStatusBoolean(), null);
+  public static final Property do4 = newProperty(Flags.SUMMARY, new BStatusBoolean(), null);
   
   /**
    * Get the {@code do4} property.
@@ -137,7 +138,7 @@ public class BMix38DigitalOutputs extends BComponent {
    * @see #getDo5
    * @see #setDo5
    */
-  public static final Property do5 = newProperty(8, new BStatusBoolean(), null);
+  public static final Property do5 = newProperty(Flags.SUMMARY, new BStatusBoolean(), null);
   
   /**
    * Get the {@code do5} property.
@@ -160,7 +161,7 @@ public class BMix38DigitalOutputs extends BComponent {
    * @see #getDo6
    * @see #setDo6
    */
-  public static final Property do6 = newProperty(8, new BStatusBoolean(), null);
+  public static final Property do6 = newProperty(Flags.SUMMARY, new BStatusBoolean(), null);
   
   /**
    * Get the {@code do6} property.
@@ -183,7 +184,7 @@ public class BMix38DigitalOutputs extends BComponent {
    * @see #getDo7
    * @see #setDo7
    */
-  public static final Property do7 = newProperty(8, new BStatusBoolean(), null);
+  public static final Property do7 = newProperty(Flags.SUMMARY, new BStatusBoolean(), null);
   
   /**
    * Get the {@code do7} property.
@@ -206,7 +207,7 @@ public class BMix38DigitalOutputs extends BComponent {
    * @see #getDo8
    * @see #setDo8
    */
-  public static final Property do8 = newProperty(8, new BStatusBoolean(), null);
+  public static final Property do8 = newProperty(Flags.SUMMARY, new BStatusBoolean(), null);
   
   /**
    * Get the {@code do8} property.
@@ -229,7 +230,7 @@ public class BMix38DigitalOutputs extends BComponent {
    * @see #getDo9
    * @see #setDo9
    */
-  public static final Property do9 = newProperty(8, new BStatusBoolean(), null);
+  public static final Property do9 = newProperty(Flags.SUMMARY, new BStatusBoolean(), null);
   
   /**
    * Get the {@code do9} property.
@@ -252,7 +253,7 @@ public class BMix38DigitalOutputs extends BComponent {
    * @see #getDo10
    * @see #setDo10
    */
-  public static final Property do10 = newProperty(8, new BStatusBoolean(), null);
+  public static final Property do10 = newProperty(Flags.SUMMARY, new BStatusBoolean(), null);
   
   /**
    * Get the {@code do10} property.
@@ -275,7 +276,7 @@ public class BMix38DigitalOutputs extends BComponent {
    * @see #getDo11
    * @see #setDo11
    */
-  public static final Property do11 = newProperty(8, new BStatusBoolean(), null);
+  public static final Property do11 = newProperty(Flags.SUMMARY, new BStatusBoolean(), null);
   
   /**
    * Get the {@code do11} property.
@@ -298,7 +299,7 @@ public class BMix38DigitalOutputs extends BComponent {
    * @see #getDo12
    * @see #setDo12
    */
-  public static final Property do12 = newProperty(8, new BStatusBoolean(), null);
+  public static final Property do12 = newProperty(Flags.SUMMARY, new BStatusBoolean(), null);
   
   /**
    * Get the {@code do12} property.

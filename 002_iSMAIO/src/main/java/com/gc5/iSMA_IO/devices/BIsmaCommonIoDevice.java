@@ -29,6 +29,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -40,9 +41,9 @@ import javax.baja.sys.Type;
  */
 @NiagaraType
 @NiagaraProperties({
-        @NiagaraProperty(name = "status", type = "BStatus", flags = 65, defaultValue = "BStatus.ok"),
-        @NiagaraProperty(name = "faultCause", type = "String", flags = 65, defaultValue = ""),
-        @NiagaraProperty(name = "enabled", type = "boolean", flags = 264, defaultValue = "true"),
+        @NiagaraProperty(name = "status", type = "BStatus", flags = Flags.READONLY | Flags.DEFAULT_ON_CLONE, defaultValue = "BStatus.ok"),
+        @NiagaraProperty(name = "faultCause", type = "String", flags = Flags.READONLY | Flags.DEFAULT_ON_CLONE, defaultValue = ""),
+        @NiagaraProperty(name = "enabled", type = "boolean", flags = Flags.SUMMARY | Flags.OPERATOR, defaultValue = "true"),
         @NiagaraProperty(
                 name = "fastRate",
                 type = "BRelTime",
@@ -81,7 +82,7 @@ public abstract class BIsmaCommonIoDevice extends BComponent implements INetwork
     /*-
     status property
     -*/
-    public static final Property status = newProperty( 65, BStatus.ok, null);
+    public static final Property status = newProperty( Flags.READONLY | Flags.DEFAULT_ON_CLONE, BStatus.ok, null);
 
     public BStatus getStatus() { return (BStatus) get( status ); }
 
@@ -90,7 +91,7 @@ public abstract class BIsmaCommonIoDevice extends BComponent implements INetwork
     /**
      * Fault cause property
      */
-    public static final Property faultCause = newProperty(65, "", null);
+    public static final Property faultCause = newProperty(Flags.READONLY | Flags.DEFAULT_ON_CLONE, "", null);
 
     public String getFaultCause() { return getString(faultCause); }
 
@@ -99,7 +100,7 @@ public abstract class BIsmaCommonIoDevice extends BComponent implements INetwork
     /*-
     enabled property
     -*/
-    public static final Property enabled = newProperty( 264, true, null);
+    public static final Property enabled = newProperty( Flags.SUMMARY | Flags.OPERATOR, true, null);
 
     public boolean getEnabled() { return getBoolean( enabled ); }
 
@@ -522,7 +523,7 @@ public abstract class BIsmaCommonIoDevice extends BComponent implements INetwork
                 shadowDevProp = myProp;
         }
         if (shadowDevProp == null && shouldBe) {
-            shadowDevProp = add("shadowDevice?", new BShadowDevice(), 6);
+            shadowDevProp = add("shadowDevice?", new BShadowDevice(), Flags.TRANSIENT | Flags.HIDDEN);
         } else if (shadowDevProp != null && !shouldBe) {
             remove(shadowDevProp);
         }

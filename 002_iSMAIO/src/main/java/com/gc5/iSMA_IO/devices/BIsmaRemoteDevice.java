@@ -19,6 +19,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -41,11 +42,11 @@ import javax.baja.units.BUnit;
         @NiagaraProperty(name = "deviceType",
                 type = "String",
                 defaultValue = DeviceTypes.DEVICE_UNKNOWN,
-                flags = 65),
+                flags = Flags.READONLY | Flags.DEFAULT_ON_CLONE),
         @NiagaraProperty(name = "firmwareVersion",
                 type = "String",
                 defaultValue = DeviceTypes.DEVICE_UNKNOWN,
-                flags = 65),
+                flags = Flags.READONLY | Flags.DEFAULT_ON_CLONE),
         @NiagaraProperty(name = "maxWriteTime",
                 type = "BRelTime",
                 defaultValue = "BRelTime.make(0L)",
@@ -176,12 +177,12 @@ public class BIsmaRemoteDevice extends BIsmaCommonIoDevice {
     public void setDeviceAddress(int v) { setInt(deviceAddress, v, null); }
     //endregion
     //region Slot: deviceType
-    public static final Property deviceType = newProperty(65, DeviceTypes.DEVICE_UNKNOWN, null);
+    public static final Property deviceType = newProperty(Flags.READONLY | Flags.DEFAULT_ON_CLONE, DeviceTypes.DEVICE_UNKNOWN, null);
     public String getDeviceType() { return getString(deviceType); }
     public void setDeviceType(String v) { setString(deviceType, v, null); }
     //endregion
     //region Slot: firmwareVersion
-    public static final Property firmwareVersion = newProperty(65, DeviceTypes.DEVICE_UNKNOWN, null);
+    public static final Property firmwareVersion = newProperty(Flags.READONLY | Flags.DEFAULT_ON_CLONE, DeviceTypes.DEVICE_UNKNOWN, null);
     public String getFirmwareVersion() { return getString(firmwareVersion); }
     public void setFirmwareVersion(String v) { setString(firmwareVersion, v, null); }
     //endregion

@@ -18,6 +18,7 @@ import javax.baja.status.BStatus;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -31,20 +32,20 @@ import javax.baja.sys.Type;
         @NiagaraProperty(
                 name = "status",
                 type = "BStatus",
-                flags = 65,
+                flags = Flags.READONLY | Flags.DEFAULT_ON_CLONE,
                 defaultValue = "BStatus.ok"
         ),
         @NiagaraProperty(
                 name = "faultCause",
                 type = "String",
-                flags = 65,
+                flags = Flags.READONLY | Flags.DEFAULT_ON_CLONE,
                 defaultValue = ""
         ),
         @NiagaraProperty(
                 name = "enabled",
                 type = "boolean",
                 defaultValue = "true",
-                flags = 264
+                flags = Flags.SUMMARY | Flags.OPERATOR
         )
 })
 abstract public class BIsmaNetwork
@@ -60,7 +61,7 @@ abstract public class BIsmaNetwork
      * @see com.gc5.iSMA_IO.networks.BIsmaNetwork#getStatus
      * @see com.gc5.iSMA_IO.networks.BIsmaNetwork#setStatus
      */
-    public static final Property status = newProperty(65, BStatus.ok, null);
+    public static final Property status = newProperty(Flags.READONLY | Flags.DEFAULT_ON_CLONE, BStatus.ok, null);
 
     /**
      * Get the {@code status} property.
@@ -86,7 +87,7 @@ abstract public class BIsmaNetwork
      * @see com.gc5.iSMA_IO.networks.BIsmaNetwork#getFaultCause
      * @see com.gc5.iSMA_IO.networks.BIsmaNetwork#setFaultCause
      */
-    public static final Property faultCause = newProperty(65, "", null);
+    public static final Property faultCause = newProperty(Flags.READONLY | Flags.DEFAULT_ON_CLONE, "", null);
 
     /**
      * Get the {@code faultCause} property.
@@ -112,7 +113,7 @@ abstract public class BIsmaNetwork
      * @see com.gc5.iSMA_IO.networks.BIsmaNetwork#getEnabled
      * @see com.gc5.iSMA_IO.networks.BIsmaNetwork#setEnabled
      */
-    public static final Property enabled = newProperty(264, true, null);
+    public static final Property enabled = newProperty(Flags.SUMMARY | Flags.OPERATOR, true, null);
 
     /**
      * Get the {@code enabled} property.

@@ -24,6 +24,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -32,7 +33,7 @@ import javax.baja.units.BUnit;
 @NiagaraType
 @NiagaraAction(
         name = "pingDevices",
-        flags = 4
+        flags = Flags.HIDDEN
 )
 @NiagaraProperties(
         {
@@ -285,7 +286,7 @@ public class BIsmaRemoteSerialNetwork extends BIsmaNetwork {
     /**
      * Slot for the pingDevices action.
      */
-    public static final Action pingDevices = newAction(4, null);
+    public static final Action pingDevices = newAction(Flags.HIDDEN, null);
 
     public void pingDevices() {
         invoke(pingDevices, null, null);

@@ -12,6 +12,7 @@ import javax.baja.status.BStatus;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -25,7 +26,7 @@ import javax.baja.sys.Type;
 @NiagaraProperty(
 name = "enabled",
 type = "boolean",
-flags = 264,
+flags = Flags.SUMMARY | Flags.OPERATOR,
 defaultValue = "true",
 override = true
 )
@@ -35,7 +36,7 @@ public class BBooleanPointProxyExt  extends BModbusProxyExt
 {
 	
 	/**Slot for the {@code enabled} property.*/
-	public static final Property enabled = newProperty(264, true,null);
+	public static final Property enabled = newProperty(Flags.SUMMARY | Flags.OPERATOR, true,null);
 	
 
 	public Type getType() { return TYPE; }

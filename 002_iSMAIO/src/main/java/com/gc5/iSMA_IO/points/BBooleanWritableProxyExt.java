@@ -16,6 +16,7 @@ import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.Action;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -28,7 +29,7 @@ import javax.baja.sys.Type;
 @NiagaraProperty(
 name = "enabled",
 type = "boolean",
-flags = 264,
+flags = Flags.SUMMARY | Flags.OPERATOR,
 defaultValue = "false",
 override = true
 )
@@ -43,7 +44,7 @@ public class BBooleanWritableProxyExt  extends BBooleanPointProxyExt   implement
 {
 	/**Slot for the {@code enabled} property.*/
 
-	public static final Property enabled = newProperty(264, false ,null);
+	public static final Property enabled = newProperty(Flags.SUMMARY | Flags.OPERATOR, false ,null);
 	/**Slot for the {@code forceWrite} action. */
 	public static final Action forceWrite = newAction(0,null);
 	/**Invoke the {@code forceWrite} action. */

@@ -14,6 +14,7 @@ import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -26,8 +27,8 @@ import javax.baja.sys.Type;
  */
 @NiagaraType
 @NiagaraProperties({
-        @NiagaraProperty(name = "enabled", type = "boolean", flags = 264, defaultValue = "false"),
-        @NiagaraProperty(name = "valueSaved", type = "int", flags = 68, defaultValue = "0")
+        @NiagaraProperty(name = "enabled", type = "boolean", flags = Flags.SUMMARY | Flags.OPERATOR, defaultValue = "false"),
+        @NiagaraProperty(name = "valueSaved", type = "int", flags = Flags.HIDDEN | Flags.DEFAULT_ON_CLONE, defaultValue = "0")
 })
 public class BDigitalInputCounterProxyExt extends BIsmaInputProxyExt {
 
@@ -69,8 +70,8 @@ public Type getType() { return TYPE; }
   //endregion
 
 
-    public static final Property enabled = newProperty(264, false, null);
-    public static final Property valueSaved = newProperty(68, 0, null);
+    public static final Property enabled = newProperty(Flags.SUMMARY | Flags.OPERATOR, false, null);
+    public static final Property valueSaved = newProperty(Flags.HIDDEN | Flags.DEFAULT_ON_CLONE, 0, null);
 
     @Override
     public void sendConfigurations() {

@@ -19,13 +19,14 @@ import javax.baja.status.BStatusValue;
 import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 @NiagaraType
 @NiagaraProperties({
-        @NiagaraProperty(name = "enabled", type = "boolean", flags = 264, defaultValue = "true",
+        @NiagaraProperty(name = "enabled", type = "boolean", flags = Flags.SUMMARY | Flags.OPERATOR, defaultValue = "true",
                 override = true
         ),
         @NiagaraProperty(name = "beginningBit", type = "int", defaultValue = "0",
@@ -48,7 +49,7 @@ public class BEnumBitsPointProxyExt extends BModbusProxyExt {
   /**
    * Slot for the {@code enabled} property.
    */
-  public static final Property enabled = newProperty(264, true, null);
+  public static final Property enabled = newProperty(Flags.SUMMARY | Flags.OPERATOR, true, null);
 
   //endregion
 

@@ -17,6 +17,7 @@ import javax.baja.status.BStatusEnum;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.Action;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -30,7 +31,7 @@ import javax.baja.sys.Type;
 @NiagaraProperty(
         name = "enabled",
         type = "boolean",
-        flags = 264,
+        flags = Flags.SUMMARY | Flags.OPERATOR,
         defaultValue = "false",
         override = true
 )
@@ -49,7 +50,7 @@ public class BEnumBitsWritableProxyExt extends BEnumBitsPointProxyExt implements
      * @see #getEnabled
      * @see #setEnabled
      */
-    public static final Property enabled = newProperty(264, false, null);
+    public static final Property enabled = newProperty(Flags.SUMMARY | Flags.OPERATOR, false, null);
 
     //endregion Properties
 

@@ -4,6 +4,7 @@ import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BIcon;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -14,49 +15,49 @@ import javax.baja.sys.Type;
         @NiagaraProperty(
                 name = "out1",
                 type = "boolean",
-                flags = 9,
+                flags = Flags.READONLY | Flags.SUMMARY,
                 defaultValue = "false"
         ),
         @NiagaraProperty(
                 name = "out2",
                 type = "boolean",
-                flags = 9,
+                flags = Flags.READONLY | Flags.SUMMARY,
                 defaultValue = "false"
         ),
         @NiagaraProperty(
                 name = "out3",
                 type = "boolean",
-                flags = 9,
+                flags = Flags.READONLY | Flags.SUMMARY,
                 defaultValue = "false"
         ),
         @NiagaraProperty(
                 name = "out4",
                 type = "boolean",
-                flags = 9,
+                flags = Flags.READONLY | Flags.SUMMARY,
                 defaultValue = "false"
         ),
         @NiagaraProperty(
                 name = "out5",
                 type = "boolean",
-                flags = 9,
+                flags = Flags.READONLY | Flags.SUMMARY,
                 defaultValue = "false"
         ),
         @NiagaraProperty(
                 name = "out6",
                 type = "boolean",
-                flags = 9,
+                flags = Flags.READONLY | Flags.SUMMARY,
                 defaultValue = "false"
         ),
         @NiagaraProperty(
                 name = "out7",
                 type = "boolean",
-                flags = 9,
+                flags = Flags.READONLY | Flags.SUMMARY,
                 defaultValue = "false"
         ),
         @NiagaraProperty(
                 name = "out8",
                 type = "boolean",
-                flags = 9,
+                flags = Flags.READONLY | Flags.SUMMARY,
                 defaultValue = "false"
         )
 })
@@ -72,7 +73,7 @@ public class BIsmaDipSwitchS4 extends BIsmaSwitchBase
      * @see #getOut1
      * @see #setOut1
      */
-    public static final Property out1 = newProperty(9, false, null);
+    public static final Property out1 = newProperty(Flags.READONLY | Flags.SUMMARY, false, null);
 
     public boolean getOut2() { return getBoolean(out2); }
     public void setOut2(boolean v) { setBoolean(out2, v, null); }
@@ -82,7 +83,7 @@ public class BIsmaDipSwitchS4 extends BIsmaSwitchBase
      * @see #getOut2
      * @see #setOut2
      */
-    public static final Property out2 = newProperty(9, false, null);
+    public static final Property out2 = newProperty(Flags.READONLY | Flags.SUMMARY, false, null);
 
     public boolean getOut3() { return getBoolean(out3); }
     public void setOut3(boolean v) { setBoolean(out3, v, null); }
@@ -92,7 +93,7 @@ public class BIsmaDipSwitchS4 extends BIsmaSwitchBase
      * @see #getOut3
      * @see #setOut3
      */
-    public static final Property out3 = newProperty(9, false, null);
+    public static final Property out3 = newProperty(Flags.READONLY | Flags.SUMMARY, false, null);
 
     public boolean getOut4() { return getBoolean(out4); }
     public void setOut4(boolean v) { setBoolean(out4, v, null); }
@@ -102,7 +103,7 @@ public class BIsmaDipSwitchS4 extends BIsmaSwitchBase
      * @see #getOut4
      * @see #setOut4
      */
-    public static final Property out4 = newProperty(9, false, null);
+    public static final Property out4 = newProperty(Flags.READONLY | Flags.SUMMARY, false, null);
 
     public boolean getOut5() { return getBoolean(out5); }
     public void setOut5(boolean v) { setBoolean(out5, v, null); }
@@ -112,7 +113,7 @@ public class BIsmaDipSwitchS4 extends BIsmaSwitchBase
      * @see #getOut5
      * @see #setOut5
      */
-    public static final Property out5 = newProperty(9, false, null);
+    public static final Property out5 = newProperty(Flags.READONLY | Flags.SUMMARY, false, null);
 
     public boolean getOut6() { return getBoolean(out6); }
     public void setOut6(boolean v) { setBoolean(out6, v, null); }
@@ -122,7 +123,7 @@ public class BIsmaDipSwitchS4 extends BIsmaSwitchBase
      * @see #getOut6
      * @see #setOut6
      */
-    public static final Property out6 = newProperty(9, false, null);
+    public static final Property out6 = newProperty(Flags.READONLY | Flags.SUMMARY, false, null);
 
     public boolean getOut7() { return getBoolean(out7); }
     public void setOut7(boolean v) { setBoolean(out7, v, null); }
@@ -132,7 +133,7 @@ public class BIsmaDipSwitchS4 extends BIsmaSwitchBase
      * @see #getOut7
      * @see #setOut7
      */
-    public static final Property out7 = newProperty(9, false, null);
+    public static final Property out7 = newProperty(Flags.READONLY | Flags.SUMMARY, false, null);
 
     public boolean getOut8() { return getBoolean(out8); }
     public void setOut8(boolean v) { setBoolean(out8, v, null); }
@@ -142,7 +143,7 @@ public class BIsmaDipSwitchS4 extends BIsmaSwitchBase
      * @see #getOut8
      * @see #setOut8
      */
-    public static final Property out8 = newProperty(9, false, null);
+    public static final Property out8 = newProperty(Flags.READONLY | Flags.SUMMARY, false, null);
 
     //endregion Properties
 

@@ -4,6 +4,7 @@ import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -17,7 +18,7 @@ import javax.baja.sys.Type;
         @NiagaraProperty(
                 name = "enabled",
                 type = "boolean",
-                flags = 264,
+                flags = Flags.SUMMARY | Flags.OPERATOR,
                 defaultValue = "true"
         ),
         @NiagaraProperty(
@@ -29,7 +30,7 @@ import javax.baja.sys.Type;
                 name = "maxInputNumber",
                 type = "int",
                 defaultValue = "0",
-                flags = 1
+                flags = Flags.READONLY
         )
 })
 public abstract class BIsmaInputProxyExt extends BIsmaIoProxyExt
@@ -45,7 +46,7 @@ public abstract class BIsmaInputProxyExt extends BIsmaIoProxyExt
      * @see #getEnabled
      * @see #setEnabled
      */
-    public static final Property enabled = newProperty(264, true, null);
+    public static final Property enabled = newProperty(Flags.SUMMARY | Flags.OPERATOR, true, null);
 
 
 
@@ -69,7 +70,7 @@ public abstract class BIsmaInputProxyExt extends BIsmaIoProxyExt
      * @see #getMaxInputNumber
      * @see #setMaxInputNumber
      */
-    public static final Property maxInputNumber = newProperty(1, 0, null);
+    public static final Property maxInputNumber = newProperty(Flags.READONLY, 0, null);
 
     //endregion Properties
 

@@ -7,6 +7,7 @@ import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BDouble;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -15,13 +16,13 @@ import javax.baja.sys.Type;
 @NiagaraActions( {
         @NiagaraAction(
                 name = "reset",
-                flags = 256
+                flags = Flags.OPERATOR
         ),
         @NiagaraAction(
                 name = "set",
                 parameterType = "BDouble",
                 defaultValue = "BDouble.make(0)",
-                flags = 256
+                flags = Flags.OPERATOR
         )
 })
 public class BIsmaIoDigitalInputCounterPoint extends BNumericPoint
@@ -34,7 +35,7 @@ public class BIsmaIoDigitalInputCounterPoint extends BNumericPoint
      * Slot for the {@code reset} action.
      * @see #reset()
      */
-    public static final Action reset = newAction(256, null);
+    public static final Action reset = newAction(Flags.OPERATOR, null);
 
     public void set(BDouble parameter) { invoke(set, parameter, null); }
 
@@ -42,7 +43,7 @@ public class BIsmaIoDigitalInputCounterPoint extends BNumericPoint
      * Slot for the {@code set} action.
      * @see #set(BDouble parameter)
      */
-    public static final Action set = newAction(256, BDouble.make(0), null);
+    public static final Action set = newAction(Flags.OPERATOR, BDouble.make(0), null);
 
     //endregion Actions
 

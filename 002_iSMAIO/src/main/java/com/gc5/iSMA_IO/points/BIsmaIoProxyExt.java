@@ -28,6 +28,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -35,14 +36,14 @@ import javax.baja.units.BUnit;
 
 @NiagaraType
 @NiagaraActions({
-        @NiagaraAction(name = "poll", flags = 4),
-        @NiagaraAction(name = "forceWriteConfig", flags = 256),
-        @NiagaraAction(name = "forceRead", flags = 256)
+        @NiagaraAction(name = "poll", flags = Flags.HIDDEN),
+        @NiagaraAction(name = "forceWriteConfig", flags = Flags.OPERATOR),
+        @NiagaraAction(name = "forceRead", flags = Flags.OPERATOR)
 })
 @NiagaraProperties({
-        @NiagaraProperty(name = "status", type  = "BStatus", defaultValue = "BStatus.disabled", flags = 65),
-        @NiagaraProperty(name = "faultCause", type  = "String", defaultValue = "", flags = 65),
-        @NiagaraProperty(name = "enabled", type = "boolean", defaultValue = "false", flags = 264),
+        @NiagaraProperty(name = "status", type  = "BStatus", defaultValue = "BStatus.disabled", flags = Flags.READONLY | Flags.DEFAULT_ON_CLONE),
+        @NiagaraProperty(name = "faultCause", type  = "String", defaultValue = "", flags = Flags.READONLY | Flags.DEFAULT_ON_CLONE),
+        @NiagaraProperty(name = "enabled", type = "boolean", defaultValue = "false", flags = Flags.SUMMARY | Flags.OPERATOR),
         @NiagaraProperty(name = "pollFrequency", type = "BPollFreqConf", defaultValue = "BPollFreqConf.normal", flags = 0)
 })
 /*
@@ -60,7 +61,7 @@ public abstract class BIsmaIoProxyExt
         /**
          *  Current status of this point.
          */
-        public static final Property status = newProperty(65, BStatus.disabled, null);
+        public static final Property status = newProperty(Flags.READONLY | Flags.DEFAULT_ON_CLONE, BStatus.disabled, null);
 
         /**
          *  Get the current status.
@@ -79,7 +80,7 @@ public abstract class BIsmaIoProxyExt
         /**
          *  Describes the cause, if any, for a current fault condition.
          */
-        public static final Property faultCause = newProperty(65, "", null);
+        public static final Property faultCause = newProperty(Flags.READONLY | Flags.DEFAULT_ON_CLONE, "", null);
         public String getFaultCause() { return getString(faultCause); }
         public void setFaultCause(String v) { setString(faultCause, v, null); }
 // END PROPERTY: faultCause
@@ -88,7 +89,7 @@ public abstract class BIsmaIoProxyExt
     /**
      *  The current enabled state of this point.
      */
-    public static final Property enabled = newProperty(264, false, null);
+    public static final Property enabled = newProperty(Flags.SUMMARY | Flags.OPERATOR, false, null);
 
     /**
      *  Get the 'enabled' property.
@@ -128,7 +129,7 @@ public abstract class BIsmaIoProxyExt
         /*
             Forces the point to poll the Modbus device (via the Parent device)
          */
-        public static final Action poll = newAction(4, null);
+        public static final Action poll = newAction(Flags.HIDDEN, null);
 
         public void poll() { invoke(poll, null, null); }
 // END ACTION: poll
@@ -137,7 +138,7 @@ public abstract class BIsmaIoProxyExt
         /**
          * Sends the point's configuration to the device
          */
-        public static final Action forceWriteConfig = newAction(256, null);
+        public static final Action forceWriteConfig = newAction(Flags.OPERATOR, null);
 
         public void forceWriteConfig() { invoke(forceWriteConfig, null, null); }
 // END ACTION: forceWriteConfig
@@ -146,7 +147,7 @@ public abstract class BIsmaIoProxyExt
         /**
          * Sends a forced read request to the device
          */
-        public static final Action forceRead = newAction(256, null);
+        public static final Action forceRead = newAction(Flags.OPERATOR, null);
 
         public void forceRead() { invoke(forceRead, null, null); }
 // END ACTION: forceRead
@@ -325,7 +326,7 @@ Component Methods
             if(myProp.getType().is(BShadowPoint.TYPE))
                 shadowPointProp = myProp;
         if(shadowPointProp == null && shouldBe)
-            shadowPointProp = add("shadowPoint?", new BShadowPoint(), 6);
+            shadowPointProp = add("shadowPoint?", new BShadowPoint(), Flags.TRANSIENT | Flags.HIDDEN);
         else if(shadowPointProp != null && !shouldBe)
             remove(shadowPointProp);
     }

@@ -9,6 +9,7 @@ import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.Action;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -16,10 +17,10 @@ import javax.baja.sys.Type;
 @NiagaraType
 @NiagaraAction(name = "forceWrite")
 @NiagaraProperties({
-        @NiagaraProperty(name = "enabled", type = "boolean", defaultValue = "true", flags = 264),
+        @NiagaraProperty(name = "enabled", type = "boolean", defaultValue = "true", flags = Flags.SUMMARY | Flags.OPERATOR),
         @NiagaraProperty(name = "pollFrequency", type = "BPollFreqConf", defaultValue = "BPollFreqConf.slow", flags = 0),
         @NiagaraProperty(name = "outputNumber", type = "int", defaultValue = "-1"),
-        @NiagaraProperty(name = "maxOutputNumber", type = "int", defaultValue = "0", flags = 1)
+        @NiagaraProperty(name = "maxOutputNumber", type = "int", defaultValue = "0", flags = Flags.READONLY)
 })
 /**
  * Abstract class for points written in Modbus
@@ -36,7 +37,7 @@ Properties and Actions
 /**
  * The current enabled state of this point.
  */
-public static final Property enabled = newProperty(264, true, null);
+public static final Property enabled = newProperty(Flags.SUMMARY | Flags.OPERATOR, true, null);
 
     /**
      *  Get the 'enabled' property.
@@ -85,7 +86,7 @@ public static final Property pollFrequency = newProperty(0, BPollFreqConf.slow, 
     /**
      * Number of physical outputs available on the device
      */
-    public static final Property maxOutputNumber = newProperty(1, 0, null);
+    public static final Property maxOutputNumber = newProperty(Flags.READONLY, 0, null);
 
     public int getMaxOutputNumber() { return getInt(maxOutputNumber); }
     public void setMaxOutputNumber(int v) { setInt(maxOutputNumber, v, null); }

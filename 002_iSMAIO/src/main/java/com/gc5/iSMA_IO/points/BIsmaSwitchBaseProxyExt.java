@@ -15,6 +15,7 @@ import javax.baja.status.BStatusValue;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -25,7 +26,7 @@ import javax.baja.sys.Type;
   name = "enabled",
   type = "boolean",
   defaultValue = "true",
-    flags = 264
+    flags = Flags.SUMMARY | Flags.OPERATOR
 )
 
 abstract public class BIsmaSwitchBaseProxyExt
@@ -34,7 +35,7 @@ abstract public class BIsmaSwitchBaseProxyExt
   /*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
 
   /* enabled */
-  public static final Property enabled = newProperty(264, true, null);
+  public static final Property enabled = newProperty(Flags.SUMMARY | Flags.OPERATOR, true, null);
 
   //  Property accessors 
   public boolean getEnabled() { return getBoolean(enabled); }

@@ -15,6 +15,7 @@ import javax.baja.status.BStatus;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -27,7 +28,7 @@ import javax.baja.sys.Type;
             type = "boolean",
             override = true,
             defaultValue = "true",
-            flags = 264
+            flags = Flags.SUMMARY | Flags.OPERATOR
             ),
     @NiagaraProperty(
             name = "dataType",
@@ -46,7 +47,7 @@ public class BNumericPointProxyExt extends BModbusProxyExt   {
     /*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
 
     /* enabled */
-    public static final Property enabled = newProperty(264, true, null);
+    public static final Property enabled = newProperty(Flags.SUMMARY | Flags.OPERATOR, true, null);
 
     /* dataType */
     public static final Property dataType = newProperty(0, BDataType.UnsignedInteger, null);

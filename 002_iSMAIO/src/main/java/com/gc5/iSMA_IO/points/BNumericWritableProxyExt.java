@@ -18,6 +18,7 @@ import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.Action;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -29,7 +30,7 @@ import javax.baja.sys.Type;
   type = "boolean",
   override = true,
   defaultValue = "false",
-    flags = 264
+    flags = Flags.SUMMARY | Flags.OPERATOR
 )
 
 @NiagaraAction(
@@ -40,7 +41,7 @@ public class BNumericWritableProxyExt extends BNumericPointProxyExt implements I
   /*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
 
   /* enabled */
-  public static final Property enabled = newProperty(264, false, null);
+  public static final Property enabled = newProperty(Flags.SUMMARY | Flags.OPERATOR, false, null);
 
   /* forceWrite */
   public static final Action forceWrite = newAction(0, null);
