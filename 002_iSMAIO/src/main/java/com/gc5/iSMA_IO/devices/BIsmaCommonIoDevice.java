@@ -1,6 +1,7 @@
 package com.gc5.iSMA_IO.devices;
 
 import com.gc5.iSMA_IO.enums.BPollFreqConf;
+import com.gc5.iSMA_IO.enums.Modbus.Functions;
 import com.gc5.iSMA_IO.enums.Utilities.Statuses;
 import com.gc5.iSMA_IO.licenses.BShadowDevice;
 import com.gc5.iSMA_IO.messages.ModbusMessage;
@@ -277,7 +278,7 @@ public abstract class BIsmaCommonIoDevice extends BComponent implements INetwork
             ModbusReadRequest mrr = new ModbusReadRequest(this,
                     m,
                     devAddr,
-                    3,
+                    Functions.ReadHoldingRegisters,
                     0,
                     1);
             addRequest(mrr);

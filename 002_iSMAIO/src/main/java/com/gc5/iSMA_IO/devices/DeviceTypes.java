@@ -1,5 +1,7 @@
 package com.gc5.iSMA_IO.devices;
 
+import com.gc5.iSMA_IO.enums.Devices.DevicesNumbers;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -11,41 +13,41 @@ public class DeviceTypes {
     static {
         Map<Integer, DeviceCapabilities> aMap = new HashMap<>();
 
-        aMap.put(0x32, new DeviceCapabilities("iSMA-B-MIX18 (5 DI, 5 UI, 4 DO, 4 AO)", 5, 5, 4, 4));
-        aMap.put(0x33, new DeviceCapabilities("iSMA-B-MIX38 (12 DI, 8 UI, 12 DO, 6 AO)", 12, 8, 12, 6));
+        aMap.put(DevicesNumbers.MIX18, new DeviceCapabilities("iSMA-B-MIX18 (5 DI, 5 UI, 4 DO, 4 AO)", 5, 5, 4, 4));
+        aMap.put(DevicesNumbers.MIX38, new DeviceCapabilities("iSMA-B-MIX38 (12 DI, 8 UI, 12 DO, 6 AO)", 12, 8, 12, 6));
 
-        aMap.put(0x34, new DeviceCapabilities("iSMA-B-MIX18-IP (5 DI, 5 UI, 4 DO, 4 AO)", 5, 5, 4, 4));
-        aMap.put(0x35, new DeviceCapabilities("iSMA-B-MIX38-IP (12 DI, 8 UI, 12 DO, 6 AO)", 12, 8, 12, 6));
+        aMap.put(DevicesNumbers.MIX18_IP, new DeviceCapabilities("iSMA-B-MIX18-IP (5 DI, 5 UI, 4 DO, 4 AO)", 5, 5, 4, 4));
+        aMap.put(DevicesNumbers.MIX38_IP, new DeviceCapabilities("iSMA-B-MIX38-IP (12 DI, 8 UI, 12 DO, 6 AO)", 12, 8, 12, 6));
 
-        aMap.put(0x36, new DeviceCapabilities("iSMA-B-MAC36 (4 DI, 16 UI, 8 DO, 8 AO)", 4, 16, 8, 8));
-        aMap.put(0x3B, new DeviceCapabilities("iSMA-B-MG-IP", 0, 0, 0, 0));
+        aMap.put(DevicesNumbers.MAC36, new DeviceCapabilities("iSMA-B-MAC36 (4 DI, 16 UI, 8 DO, 8 AO)", 4, 16, 8, 8));
+        aMap.put(DevicesNumbers.MG_IP, new DeviceCapabilities("iSMA-B-MG-IP", 0, 0, 0, 0));
 
-        aMap.put(0x50, new DeviceCapabilities("iSMA-B-W0202 (0 DI, 2 UI, 2 DO, 0 AO)", 0, 2, 2, 0));
+        aMap.put(DevicesNumbers.W0202, new DeviceCapabilities("iSMA-B-W0202 (0 DI, 2 UI, 2 DO, 0 AO)", 0, 2, 2, 0));
 
-        aMap.put(0x51, new DeviceCapabilities("iSMA-B-8I (8 DI, 0 UI, 0 DO, 0 AO)", 8, 0, 0, 0));
-        aMap.put(0x52, new DeviceCapabilities("iSMA-B-4O-H (0 DI, 0 UI, 4 DO, 0 AO)", 0, 0, 4, 0));
-        aMap.put(0x53, new DeviceCapabilities("iSMA-B-4I4O-H (4 DI, 0 UI, 4 DO, 0 AO)", 4, 0, 4, 0));
-        aMap.put(0x54, new DeviceCapabilities("iSMA-B-8U (0 DI, 8 UI, 0 DO, 0 AO)", 0, 8, 0, 0));
-        aMap.put(0x55, new DeviceCapabilities("iSMA-B-4U4O-H (0 DI, 4 UI, 4 DO, 0 AO)", 0, 4, 4, 0));
-        aMap.put(0x56, new DeviceCapabilities("iSMA-B-4U4A-H (0 DI, 4 UI, 0 DO, 4 AO)", 0, 4, 0, 4));
-        aMap.put(0x57, new DeviceCapabilities("iSMA-B-4TO-H (0 DI, 0 UI, 4 DO | 4 AO)", 0, 0, 4, 4));
+        aMap.put(DevicesNumbers.MINI_8I, new DeviceCapabilities("iSMA-B-8I (8 DI, 0 UI, 0 DO, 0 AO)", 8, 0, 0, 0));
+        aMap.put(DevicesNumbers.MINI_4O_H, new DeviceCapabilities("iSMA-B-4O-H (0 DI, 0 UI, 4 DO, 0 AO)", 0, 0, 4, 0));
+        aMap.put(DevicesNumbers.MINI_4I4O_H, new DeviceCapabilities("iSMA-B-4I4O-H (4 DI, 0 UI, 4 DO, 0 AO)", 4, 0, 4, 0));
+        aMap.put(DevicesNumbers.MINI_8U, new DeviceCapabilities("iSMA-B-8U (0 DI, 8 UI, 0 DO, 0 AO)", 0, 8, 0, 0));
+        aMap.put(DevicesNumbers.MINI_4U4O_H, new DeviceCapabilities("iSMA-B-4U4O-H (0 DI, 4 UI, 4 DO, 0 AO)", 0, 4, 4, 0));
+        aMap.put(DevicesNumbers.MINI_4U4A_H, new DeviceCapabilities("iSMA-B-4U4A-H (0 DI, 4 UI, 0 DO, 4 AO)", 0, 4, 0, 4));
+        aMap.put(DevicesNumbers.MINI_4TO_H, new DeviceCapabilities("iSMA-B-4TO-H (0 DI, 0 UI, 4 DO | 4 AO)", 0, 0, 4, 4));
 
-        aMap.put(0x5B, new DeviceCapabilities("iSMA-B-8I-IP (8 DI, 0 UI, 0 DO, 0 AO)", 8, 0, 0, 0));
-        aMap.put(0x5C, new DeviceCapabilities("iSMA-B-4O-H-IP (0 DI, 0 UI, 4 DO, 0 AO)", 0, 0, 4, 0));
-        aMap.put(0x5D, new DeviceCapabilities("iSMA-B-4I4O-H-IP (4 DI, 0 UI, 4 DO, 0 AO)", 4, 0, 4, 0));
-        aMap.put(0x5E, new DeviceCapabilities("iSMA-B-8U-IP (0 DI, 8 UI, 0 DO, 0 AO)", 0, 8, 0, 0));
-        aMap.put(0x5F, new DeviceCapabilities("iSMA-B-4U4O-H-IP (0 DI, 4 UI, 4 DO, 0 AO)", 0, 4, 4, 0));
-        aMap.put(0x60, new DeviceCapabilities("iSMA-B-4U4A-H-IP (0 DI, 4 UI, 0 DO, 4 AO)", 0, 4, 0, 4));
-        aMap.put(0x61, new DeviceCapabilities("iSMA-B-4TO-H-IP (0 DI, 0 UI, 4 DO | 4 AO)", 0, 0, 4, 4));
+        aMap.put(DevicesNumbers.MINI_8I_IP, new DeviceCapabilities("iSMA-B-8I-IP (8 DI, 0 UI, 0 DO, 0 AO)", 8, 0, 0, 0));
+        aMap.put(DevicesNumbers.MINI_4O_H_IP, new DeviceCapabilities("iSMA-B-4O-H-IP (0 DI, 0 UI, 4 DO, 0 AO)", 0, 0, 4, 0));
+        aMap.put(DevicesNumbers.MINI_4I4O_H_IP, new DeviceCapabilities("iSMA-B-4I4O-H-IP (4 DI, 0 UI, 4 DO, 0 AO)", 4, 0, 4, 0));
+        aMap.put(DevicesNumbers.MINI_8U_IP, new DeviceCapabilities("iSMA-B-8U-IP (0 DI, 8 UI, 0 DO, 0 AO)", 0, 8, 0, 0));
+        aMap.put(DevicesNumbers.MINI_4U4O_H_IP, new DeviceCapabilities("iSMA-B-4U4O-H-IP (0 DI, 4 UI, 4 DO, 0 AO)", 0, 4, 4, 0));
+        aMap.put(DevicesNumbers.MINI_4U4A_H_IP, new DeviceCapabilities("iSMA-B-4U4A-H-IP (0 DI, 4 UI, 0 DO, 4 AO)", 0, 4, 0, 4));
+        aMap.put(DevicesNumbers.MINI_4TO_H_IP, new DeviceCapabilities("iSMA-B-4TO-H-IP (0 DI, 0 UI, 4 DO | 4 AO)", 0, 0, 4, 4));
 
-        aMap.put(0x64, new DeviceCapabilities("iSMA-B-AAC20", 0, 0, 0, 0));
-        aMap.put(0x65, new DeviceCapabilities("iSMA-B-AAC20-LCD", 0, 0, 0, 0));
+        aMap.put(DevicesNumbers.AAC20, new DeviceCapabilities("iSMA-B-AAC20", 0, 0, 0, 0));
+        aMap.put(DevicesNumbers.AAC20_LCD, new DeviceCapabilities("iSMA-B-AAC20-LCD", 0, 0, 0, 0));
 
-        aMap.put(0x6E, new DeviceCapabilities("iSMA-B-FCU", 0, 0, 0, 0));
-        aMap.put(0x6F, new DeviceCapabilities("iSMA-B-LP", 0, 0, 0, 0));
+        aMap.put(DevicesNumbers.FCU, new DeviceCapabilities("iSMA-B-FCU", 0, 0, 0, 0));
+        aMap.put(DevicesNumbers.LP, new DeviceCapabilities("iSMA-B-LP", 0, 0, 0, 0));
 
-        aMap.put(0x72, new DeviceCapabilities("iSMA-B-2D1B", 0, 0, 0, 0));
-        aMap.put(0x73, new DeviceCapabilities("iSMA-B-2D", 0, 0, 0, 0));
+        aMap.put(DevicesNumbers._2D1B, new DeviceCapabilities("iSMA-B-2D1B", 0, 0, 0, 0));
+        aMap.put(DevicesNumbers._2D, new DeviceCapabilities("iSMA-B-2D", 0, 0, 0, 0));
 
         deviceTypes = Collections.unmodifiableMap(aMap);
     }

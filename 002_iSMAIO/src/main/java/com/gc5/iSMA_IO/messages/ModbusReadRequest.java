@@ -1,5 +1,7 @@
 package com.gc5.iSMA_IO.messages;
 
+import com.gc5.iSMA_IO.enums.Modbus.Functions;
+
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
 
@@ -36,7 +38,7 @@ public class ModbusReadRequest extends ModbusMessage {
     @Override
     public int getExpectedBytes() {
         // coils and discrete inputs come packed, eight to a byte
-        return 5 + ((functionCode == 1 || functionCode == 2) ? calculateBytes(numberPoints) : numberPoints*2);
+        return 5 + ((functionCode == Functions.ReadCoils || functionCode == Functions.ReadDiscreteInputs) ? calculateBytes(numberPoints) : numberPoints*2);
     }
 
     @Override
@@ -61,8 +63,8 @@ public class ModbusReadRequest extends ModbusMessage {
 
         switch (this.functionCode)
         {
-            case 1:
-            case 2:
+            case Functions.ReadCoils:
+            case Functions.ReadDiscreteInputs:
                 //bits
                 if (is.read() != calculateBytes(numberPoints))
                 {
@@ -80,8 +82,8 @@ public class ModbusReadRequest extends ModbusMessage {
                 }
                 break;
 
-            case 3:
-            case 4:
+            case Functions.ReadHoldingRegisters:
+            case Functions.ReadInputRegisters:
                 //registers
                 if (is.read() != (numberPoints * 2))
                 {

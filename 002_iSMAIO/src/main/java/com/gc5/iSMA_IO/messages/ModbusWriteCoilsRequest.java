@@ -1,5 +1,7 @@
 package com.gc5.iSMA_IO.messages;
 
+import com.gc5.iSMA_IO.enums.Modbus.Functions;
+
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
 
@@ -10,7 +12,7 @@ public class ModbusWriteCoilsRequest  extends ModbusMessage {
 
     public ModbusWriteCoilsRequest(Object object, Method method, int devAddr, int start, int count, int[] registers){
         this.deviceAddress = devAddr;
-        this.functionCode = 15;
+        this.functionCode = Functions.WriteMultipleCoils;
         this.startAddress = start;
         this.numberPoints = count;
         this.numberBytes = calculateBytes(this.numberPoints);

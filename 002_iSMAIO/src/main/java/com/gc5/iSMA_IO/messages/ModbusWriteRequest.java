@@ -1,5 +1,7 @@
 package com.gc5.iSMA_IO.messages;
 
+import com.gc5.iSMA_IO.enums.Modbus.Functions;
+
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
 
@@ -26,7 +28,7 @@ public class ModbusWriteRequest extends ModbusMessage {
         modOut.write((byte) functionCode);
         modOut.write((byte) ((startAddress & 0xFF00) >> 8));
         modOut.write((byte) (startAddress & 0xFF));
-        if(functionCode == 0x10) {
+        if(functionCode == Functions.WriteMultipleHoldingRegisters) {
             modOut.write((byte) ((numberPoints & 0xFF00) >> 8));
             modOut.write((byte) (numberPoints & 0xFF));
             modOut.write((byte) (numberPoints * 2));
@@ -72,7 +74,7 @@ public class ModbusWriteRequest extends ModbusMessage {
             return false;
         }
         // the reply to 0x10 holds the quantity, not the values written
-        if(functionCode == 0x10)
+        if(functionCode == Functions.WriteMultipleHoldingRegisters)
             return true;
         registers = new int[numberPoints];
         for(int i=0;i<numberPoints;i++)

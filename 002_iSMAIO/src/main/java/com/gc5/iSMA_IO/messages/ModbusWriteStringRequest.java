@@ -1,5 +1,7 @@
 package com.gc5.iSMA_IO.messages;
 
+import com.gc5.iSMA_IO.enums.Modbus.Functions;
+
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
 
@@ -12,7 +14,7 @@ public class ModbusWriteStringRequest extends ModbusMessage {
     public ModbusWriteStringRequest(Object object, Method method, int devAddr, int start, int[] valuesToWrite)
     {
         this.deviceAddress = devAddr;
-        this.functionCode = 16;
+        this.functionCode = Functions.WriteMultipleHoldingRegisters;
         this.startAddress = start;
         this.object = object;
         this.method = method;
@@ -34,7 +36,7 @@ public class ModbusWriteStringRequest extends ModbusMessage {
     public byte[] getFrame() {
         ModbusOutputStream modOut = new ModbusOutputStream();
         modOut.write((byte) deviceAddress);
-        modOut.write((byte) 0x10);
+        modOut.write((byte) Functions.WriteMultipleHoldingRegisters);
         modOut.write((byte) ((startAddress & 0xFF00) >> 8));
         modOut.write((byte) (startAddress & 0xFF));
         modOut.write((byte) 0);
@@ -78,7 +80,7 @@ public class ModbusWriteStringRequest extends ModbusMessage {
             return false;
         }
         // the reply to 0x10 holds the quantity, not the values written
-        if(functionCode == 0x10)
+        if(functionCode == Functions.WriteMultipleHoldingRegisters)
             return true;
         registers = new int[numberPoints];
         for(int i=0;i<numberPoints;i++)

@@ -2,6 +2,7 @@ package com.gc5.iSMA_IO.networks;
 
 import com.gc5.iSMA_IO.comm.TcpComm;
 import com.gc5.iSMA_IO.devices.BIsmaRemoteDevice;
+import com.gc5.iSMA_IO.enums.Modbus.Functions;
 import com.gc5.iSMA_IO.enums.Utilities.Statuses;
 import com.gc5.iSMA_IO.messages.ModbusMessage;
 import com.gc5.iSMA_IO.messages.ModbusReadRequest;
@@ -410,7 +411,7 @@ public class BIsmaRemoteIpNetwork extends BIsmaNetwork {
         Method m = null;
         try {
             m = BIsmaRemoteIpNetwork.class.getMethod("initialMessageParseResponse", ModbusMessage.class);
-            ModbusReadRequest mrr = new ModbusReadRequest(this, m, 1, 3, 0, 1);
+            ModbusReadRequest mrr = new ModbusReadRequest(this, m, 1, Functions.ReadHoldingRegisters, 0, 1);
             addRequest(mrr);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();

@@ -4,6 +4,7 @@ import com.gc5.iSMA_IO.devices.BIsmaCommonIoDevice;
 import com.gc5.iSMA_IO.devices.BIsmaRemoteDevice;
 import com.gc5.iSMA_IO.enums.BAOType;
 import com.gc5.iSMA_IO.enums.BLinearConversion;
+import com.gc5.iSMA_IO.enums.Modbus.Functions;
 import com.gc5.iSMA_IO.messages.ModbusMessage;
 import com.gc5.iSMA_IO.messages.ModbusReadRequest;
 import com.gc5.iSMA_IO.messages.ModbusWriteRequest;
@@ -125,7 +126,7 @@ public class BAnalogOutputProxyExt
 
 		regAddress = AOConfReg.defaultStateStartReg.getValue() + regAddress;
 		try {
-			parentComponent.addRequest(new ModbusWriteRequest(this, null, parentComponent.devAddr, 6, regAddress,
+			parentComponent.addRequest(new ModbusWriteRequest(this, null, parentComponent.devAddr, Functions.WriteSingleHoldingRegister, regAddress,
 				1, numericToIntArray(getDouble(defaultValueProperty))));
 		} catch (Exception e) {
 			log.severe(e.getLocalizedMessage());
@@ -160,7 +161,7 @@ public class BAnalogOutputProxyExt
 			conf[0] = 5;
 		try {
 			//send conf request
-			parentComponent.addRequest(new ModbusWriteRequest(this, null, parentComponent.devAddr, 6, regAddress, 1, conf));
+			parentComponent.addRequest(new ModbusWriteRequest(this, null, parentComponent.devAddr, Functions.WriteSingleHoldingRegister, regAddress, 1, conf));
 
 		} catch (Exception e) {
 			log.severe(e.getLocalizedMessage());
@@ -265,7 +266,7 @@ public class BAnalogOutputProxyExt
 					Method m = BAnalogOutputProxyExt.class.getMethod("callRead", ModbusMessage.class);
 
 					parentComponent.addRequest(new ModbusWriteRequest(this, m, parentComponent.devAddr,
-							16, getRegisterAddress(), 1,
+							Functions.WriteMultipleHoldingRegisters, getRegisterAddress(), 1,
 							numericToIntArray(value)));
 
 				} catch (Exception e) {
@@ -340,7 +341,7 @@ public class BAnalogOutputProxyExt
 		try {
 			Method m = BAnalogOutputProxyExt.class.getMethod("setOutputValues", new Class[] { ModbusMessage.class });
 
-			return new ModbusReadRequest(this, m, parentComponent.devAddr, 3, getRegisterAddress(), 1);
+			return new ModbusReadRequest(this, m, parentComponent.devAddr, Functions.ReadHoldingRegisters, getRegisterAddress(), 1);
 
 		} catch (Exception e) {
 			log.severe(e.getLocalizedMessage());

@@ -1,5 +1,6 @@
 package com.gc5.iSMA_IO.points;
 
+import com.gc5.iSMA_IO.enums.Modbus.Functions;
 import com.gc5.iSMA_IO.messages.ModbusMessage;
 import com.gc5.iSMA_IO.messages.ModbusReadRequest;
 
@@ -92,7 +93,7 @@ public class BBooleanPointProxyExt  extends BModbusProxyExt
 
 			{
 			tempModbusMessage =  new ModbusReadRequest(this, setOutputValues, 
-					parentComponent.devAddr, getType().is(BBooleanWritableProxyExt.TYPE)?1:2, getDataAddress(), 1);
+					parentComponent.devAddr, getType().is(BBooleanWritableProxyExt.TYPE)?Functions.ReadCoils:Functions.ReadDiscreteInputs, getDataAddress(), 1);
 					}
 
 		} catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.gc5.iSMA_IO.points;
 
+import com.gc5.iSMA_IO.enums.Modbus.Functions;
 import com.gc5.iSMA_IO.messages.ModbusMessage;
 import com.gc5.iSMA_IO.messages.ModbusReadRequest;
 import com.gc5.iSMA_IO.messages.ModbusWriteRequest;
@@ -100,7 +101,7 @@ public Type getType() { return TYPE; }
             valueToPreset[1] = presetValue >>> 16;
             try {
                 Method m = BDigitalInputCounterProxyExt.class.getMethod("callRead", ModbusMessage.class);
-                parentComponent.addRequest(new ModbusWriteRequest(this, m, parentComponent.devAddr, 16, (22 + (getAddress() - 1) * 2), 2, valueToPreset));
+                parentComponent.addRequest(new ModbusWriteRequest(this, m, parentComponent.devAddr, Functions.WriteMultipleHoldingRegisters, (22 + (getAddress() - 1) * 2), 2, valueToPreset));
                 presetValueToWrite = false;
             } catch (Exception e) {
                 log.severe(e.getLocalizedMessage());
@@ -113,7 +114,7 @@ public Type getType() { return TYPE; }
         ModbusMessage tempMm = null;
         try {
             Method m = BDigitalInputCounterProxyExt.class.getMethod("setOutputValues", ModbusMessage.class);
-            tempMm = new ModbusReadRequest(this, m, parentComponent.devAddr, 3, (22 + (getAddress() - 1) * 2), 2);
+            tempMm = new ModbusReadRequest(this, m, parentComponent.devAddr, Functions.ReadHoldingRegisters, (22 + (getAddress() - 1) * 2), 2);
         } catch (Exception e) {
             log.severe(e.getLocalizedMessage());
         }

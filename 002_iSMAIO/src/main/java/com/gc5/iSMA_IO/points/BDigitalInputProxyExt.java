@@ -1,5 +1,6 @@
 package com.gc5.iSMA_IO.points;
 
+import com.gc5.iSMA_IO.enums.Modbus.Functions;
 import com.gc5.iSMA_IO.messages.ModbusMessage;
 import com.gc5.iSMA_IO.messages.ModbusReadRequest;
 
@@ -61,7 +62,7 @@ public Type getType() { return TYPE; }
         ModbusMessage tempMm = null;
         try {
             Method m = BDigitalInputProxyExt.class.getMethod("setOutputValues", ModbusMessage.class);
-            tempMm = new ModbusReadRequest(this, m, parentComponent.devAddr, 3, 0x000F, 1);
+            tempMm = new ModbusReadRequest(this, m, parentComponent.devAddr, Functions.ReadHoldingRegisters, 0x000F, 1);
         } catch (Exception e) {
             log.severe(e.getLocalizedMessage());
         }

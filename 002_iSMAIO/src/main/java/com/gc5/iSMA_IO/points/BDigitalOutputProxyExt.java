@@ -2,6 +2,7 @@ package com.gc5.iSMA_IO.points;
 
 import com.gc5.iSMA_IO.devices.BIsmaCommonIoDevice;
 import com.gc5.iSMA_IO.devices.BIsmaRemoteDevice;
+import com.gc5.iSMA_IO.enums.Modbus.Functions;
 import com.gc5.iSMA_IO.messages.ModbusMessage;
 import com.gc5.iSMA_IO.messages.ModbusReadRequest;
 import com.gc5.iSMA_IO.messages.ModbusWriteCoilsRequest;
@@ -152,7 +153,7 @@ public Type getType() { return TYPE; }
     public ModbusMessage makeMpm() {
         try {
             Method m = BDigitalOutputProxyExt.class.getMethod("setOutputValues", ModbusMessage.class);
-            return new ModbusReadRequest(this, m, parentComponent.devAddr, 1, DOConfReg.valRegStartReg.getValue() + getAddress() - 1, 1);
+            return new ModbusReadRequest(this, m, parentComponent.devAddr, Functions.ReadCoils, DOConfReg.valRegStartReg.getValue() + getAddress() - 1, 1);
         } catch (Exception e) {
             log.severe(e.getLocalizedMessage());
             return null;

@@ -2,6 +2,7 @@ package com.gc5.iSMA_IO.points;
 
 import com.gc5.iSMA_IO.devices.IDeviceListener;
 import com.gc5.iSMA_IO.enums.Modbus.BDataType;
+import com.gc5.iSMA_IO.enums.Modbus.Functions;
 import com.gc5.iSMA_IO.messages.ModbusMessage;
 import com.gc5.iSMA_IO.messages.ModbusReadRequest;
 
@@ -122,7 +123,7 @@ public Type getType() { return TYPE; }
             Method m = BEnumBitsPointProxyExt.class.getMethod("setOutputValues", ModbusMessage.class);
             // writable variant reads coils (1), read-only variant reads discrete inputs (2)
             return new ModbusReadRequest(this, m, parentComponent.devAddr,
-                    (getType().is(BEnumBitsWritableProxyExt.TYPE) ? 1 : 2),
+                    (getType().is(BEnumBitsWritableProxyExt.TYPE) ? Functions.ReadCoils : Functions.ReadDiscreteInputs),
                     getDataAddress() * 16 + getBeginningBit(), getNumberOfBits());
         } catch (Exception e) {
             log.severe(e.getLocalizedMessage());

@@ -2,6 +2,7 @@ package com.gc5.iSMA_IO.points;
 
 import com.gc5.iSMA_IO.devices.BIsmaCommonIoDevice;
 import com.gc5.iSMA_IO.devices.BIsmaIoDevice;
+import com.gc5.iSMA_IO.enums.Modbus.Functions;
 import com.gc5.iSMA_IO.messages.ModbusMessage;
 import com.gc5.iSMA_IO.messages.ModbusReadRequest;
 
@@ -119,7 +120,7 @@ abstract public class BIsmaSwitchBaseProxyExt
       ModbusMessage mpm = null;
       try {
         Method m = BIsmaDipSwitchS3ProxyExt.class.getMethod("setOutputValues", new Class[]{ModbusMessage.class});
-          mpm = new ModbusReadRequest(this, m,parentComponent.devAddr, 3, getAddress(), 1);
+          mpm = new ModbusReadRequest(this, m,parentComponent.devAddr, Functions.ReadHoldingRegisters, getAddress(), 1);
         } catch (Exception ex) {
               log.severe(ex.getLocalizedMessage() );
         }

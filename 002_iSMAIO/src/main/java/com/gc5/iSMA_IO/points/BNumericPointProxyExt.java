@@ -2,6 +2,7 @@ package com.gc5.iSMA_IO.points;
 
 import com.gc5.iSMA_IO.enums.BLinearConversion;
 import com.gc5.iSMA_IO.enums.Modbus.BDataType;
+import com.gc5.iSMA_IO.enums.Modbus.Functions;
 import com.gc5.iSMA_IO.messages.ModbusMessage;
 import com.gc5.iSMA_IO.messages.ModbusReadRequest;
 
@@ -138,7 +139,7 @@ public class BNumericPointProxyExt extends BModbusProxyExt   {
             }
 
 
-            mpm = new ModbusReadRequest(this, m, parentComponent.devAddr, getType().is(BNumericWritableProxyExt.TYPE) ? 3 : 4, getDataAddress(), registersCount);
+            mpm = new ModbusReadRequest(this, m, parentComponent.devAddr, getType().is(BNumericWritableProxyExt.TYPE) ? Functions.ReadHoldingRegisters : Functions.ReadInputRegisters, getDataAddress(), registersCount);
 
         } catch (Exception e) {
             log.severe(e.getLocalizedMessage());

@@ -4,6 +4,7 @@ import com.gc5.iSMA_IO.devices.BIsmaCommonIoDevice;
 import com.gc5.iSMA_IO.devices.BIsmaRemoteDevice;
 import com.gc5.iSMA_IO.enums.BLinearConversion;
 import com.gc5.iSMA_IO.enums.Modbus.BDataType;
+import com.gc5.iSMA_IO.enums.Modbus.Functions;
 import com.gc5.iSMA_IO.messages.ModbusMessage;
 import com.gc5.iSMA_IO.messages.ModbusWriteRequest;
 
@@ -126,7 +127,7 @@ public class BNumericWritableProxyExt extends BNumericPointProxyExt implements I
                         registersCount = 2;
                       }
 
-                      parentComponent.addRequest(new ModbusWriteRequest(this, m, parentComponent.devAddr, 16, getDataAddress(), registersCount, convertNumericToRegisters(getDataType(), val)));
+                      parentComponent.addRequest(new ModbusWriteRequest(this, m, parentComponent.devAddr, Functions.WriteMultipleHoldingRegisters, getDataAddress(), registersCount, convertNumericToRegisters(getDataType(), val)));
                     } catch (Exception e) {
                           log.severe(e.getLocalizedMessage() );
                     }

@@ -2,6 +2,7 @@ package com.gc5.iSMA_IO.points;
 
 import com.gc5.iSMA_IO.devices.BIsmaCommonIoDevice;
 import com.gc5.iSMA_IO.devices.BIsmaRemoteDevice;
+import com.gc5.iSMA_IO.enums.Modbus.Functions;
 import com.gc5.iSMA_IO.messages.ModbusMessage;
 import com.gc5.iSMA_IO.messages.ModbusReadRequest;
 import com.gc5.iSMA_IO.messages.ModbusWriteStringRequest;
@@ -154,7 +155,7 @@ public class BStringWritableProxyExt extends BModbusProxyExt implements IWritabl
         try {
             Method m = BStringWritableProxyExt.class.getMethod("setOutputValues", ModbusMessage.class);
             int regCount = 2;
-            tempModbusMessage = new ModbusReadRequest(this, m, parentComponent.devAddr, 3,
+            tempModbusMessage = new ModbusReadRequest(this, m, parentComponent.devAddr, Functions.ReadHoldingRegisters,
                     this.getDataAddress(), regCount);
         } catch (Exception e) {
             log.severe(e.getLocalizedMessage());

@@ -4,6 +4,7 @@ import com.gc5.iSMA_IO.devices.BIsmaCommonIoDevice;
 import com.gc5.iSMA_IO.enums.BCustomTable;
 import com.gc5.iSMA_IO.enums.BLinearConversion;
 import com.gc5.iSMA_IO.enums.BUISensorType;
+import com.gc5.iSMA_IO.enums.Modbus.Functions;
 import com.gc5.iSMA_IO.enums.Modbus.ModbusUISensorModel;
 import com.gc5.iSMA_IO.enums.Modbus.UISensors;
 import com.gc5.iSMA_IO.messages.ModbusMessage;
@@ -127,7 +128,7 @@ public static final Type TYPE = Sys.loadType(BUniversalInputProxyExt.class);
 
         try {
             Method m = BUniversalInputProxyExt.class.getMethod("callRead", new Class[]{ModbusMessage.class});
-            parentComponent.addRequest(new ModbusWriteRequest(this, m, parentComponent.devAddr, 0x06, getConfigAddress(), 0x01, new int[]{model.value}));
+            parentComponent.addRequest(new ModbusWriteRequest(this, m, parentComponent.devAddr, Functions.WriteSingleHoldingRegister, getConfigAddress(), 0x01, new int[]{model.value}));
         } catch (Exception e) {
             log.severe(e.getLocalizedMessage());
         }
@@ -163,7 +164,7 @@ public static final Type TYPE = Sys.loadType(BUniversalInputProxyExt.class);
         if (!(parentComponent instanceof BIsmaCommonIoDevice)) return;
         try {
             Method m = BUniversalInputProxyExt.class.getMethod("callRead", new Class[]{ModbusMessage.class});
-            parentComponent.addRequest(new ModbusWriteRequest(this, m, parentComponent.devAddr, 0x06, getFilterAddress(), 0x01, new int[]{getFilterTime()}));
+            parentComponent.addRequest(new ModbusWriteRequest(this, m, parentComponent.devAddr, Functions.WriteSingleHoldingRegister, getFilterAddress(), 0x01, new int[]{getFilterTime()}));
         } catch (Exception e) {
             log.severe(e.getLocalizedMessage());
         }
@@ -228,7 +229,7 @@ public static final Type TYPE = Sys.loadType(BUniversalInputProxyExt.class);
         else presentAddress = confOffset + registerStep * (presentAddress - 8);
         try {
             Method m = BUniversalInputProxyExt.class.getMethod("setOutputValues", new Class[]{ModbusMessage.class});
-            tempMm = new ModbusReadRequest(this, m, parentComponent.devAddr, 0x3, baseRegisterAddress + presentAddress, registersQuantity);
+            tempMm = new ModbusReadRequest(this, m, parentComponent.devAddr, Functions.ReadHoldingRegisters, baseRegisterAddress + presentAddress, registersQuantity);
         } catch (Exception e) {
             log.severe(e.getLocalizedMessage());
         }

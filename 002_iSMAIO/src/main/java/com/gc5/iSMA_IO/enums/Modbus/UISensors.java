@@ -5,6 +5,7 @@ import com.gc5.iSMA_IO.devices.BIsmaIoDevice;
 import com.gc5.iSMA_IO.devices.BIsmaRemoteDevice;
 import com.gc5.iSMA_IO.devices.DeviceTypes;
 import com.gc5.iSMA_IO.enums.BUISensorType;
+import com.gc5.iSMA_IO.enums.Devices.DevicesNumbers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,7 +75,7 @@ public class UISensors
 	public static ModbusUISensorModel getModbusUiSensorModel(BUISensorType sensorType, BIsmaCommonIoDevice parentComponent)
 	{
 		final boolean isW0202 = parentComponent instanceof BIsmaRemoteDevice && ((BIsmaRemoteDevice) parentComponent).getDeviceType()
-				.equals(DeviceTypes.getDeviceType(80));
+				.equals(DeviceTypes.getDeviceType(DevicesNumbers.W0202));
 
 		if (listOfTemperatureSensors.contains(sensorType)
 				&& (parentComponent instanceof BIsmaIoDevice || (parentComponent instanceof BIsmaRemoteDevice
