@@ -113,7 +113,7 @@ public abstract class BIsmaCommonIoDevice extends BComponent implements INetwork
     -*/
     public static final Property fastRate = newProperty(    0,
             BRelTime.make(1000),
-            BFacets.make( BFacets.make("min", BRelTime.make(100)),
+            BFacets.make( BFacets.make(BFacets.MIN, BRelTime.make(100)),
                     BFacets.make("showMilliseconds", BBoolean.TRUE)));
 
     public BRelTime getFastRate() { return (BRelTime) get(fastRate); }
@@ -125,7 +125,7 @@ public abstract class BIsmaCommonIoDevice extends BComponent implements INetwork
     -*/
     public static final Property normalRate = newProperty(    0,
             BRelTime.make(5000),
-            BFacets.make( BFacets.make("min", BRelTime.make(100)),
+            BFacets.make( BFacets.make(BFacets.MIN, BRelTime.make(100)),
                     BFacets.make("showMilliseconds", BBoolean.TRUE)));
 
     public BRelTime getNormalRate() { return (BRelTime) get(normalRate); }
@@ -137,7 +137,7 @@ public abstract class BIsmaCommonIoDevice extends BComponent implements INetwork
     -*/
     public static final Property slowRate = newProperty(    0,
             BRelTime.make(30000),
-            BFacets.make( BFacets.make("min", BRelTime.make(100)),
+            BFacets.make( BFacets.make(BFacets.MIN, BRelTime.make(100)),
                     BFacets.make("showMilliseconds", BBoolean.TRUE)));
 
     public BRelTime getSlowRate() { return (BRelTime) get(slowRate); }

@@ -166,13 +166,13 @@ public class BIsmaRemoteDevice extends BIsmaCommonIoDevice {
     @Override
     protected boolean checkDeviceNumber() {
         devAddr = getDeviceAddress();
-        return devAddr < deviceAddress.getFacets().geti("min", 0) || devAddr > deviceAddress.getFacets().geti("max", 0);
+        return devAddr < deviceAddress.getFacets().geti(BFacets.MIN, 0) || devAddr > deviceAddress.getFacets().geti(BFacets.MAX, 0);
     }
     //endregion
 
     //region Properties
     //region Slot: deviceAddress
-    public static final Property deviceAddress = newProperty(0, 1, BFacets.make(BFacets.make("min", 1), BFacets.make("max", 255)));
+    public static final Property deviceAddress = newProperty(0, 1, BFacets.make(BFacets.make(BFacets.MIN, 1), BFacets.make(BFacets.MAX, 255)));
     public int getDeviceAddress() { return getInt(deviceAddress); }
     public void setDeviceAddress(int v) { setInt(deviceAddress, v, null); }
     //endregion
@@ -187,7 +187,7 @@ public class BIsmaRemoteDevice extends BIsmaCommonIoDevice {
     public void setFirmwareVersion(String v) { setString(firmwareVersion, v, null); }
     //endregion
     //region Slot: maxWriteTime
-    public static final Property maxWriteTime = newProperty(0, BRelTime.make(0L), BFacets.make(BFacets.make("min", BRelTime.make(0L)), BFacets.make("units", BUnit.getUnit("second"))));
+    public static final Property maxWriteTime = newProperty(0, BRelTime.make(0L), BFacets.make(BFacets.make(BFacets.MIN, BRelTime.make(0L)), BFacets.make(BFacets.UNITS, BUnit.getUnit("second"))));
     public BRelTime getMaxWriteTime() { return (BRelTime) get(maxWriteTime); }
     public void setMaxWriteTime(BRelTime v) { set(maxWriteTime, v, null); }
     //endregion

@@ -130,7 +130,7 @@ public class BIsmaRemoteIpNetwork extends BIsmaNetwork {
     /**
      * Slot for the {@code port} property.
      */
-    public static final Property port = newProperty(0, 502, BFacets.make(BFacets.make("min", 0), BFacets.make("max", 65535)));
+    public static final Property port = newProperty(0, 502, BFacets.make(BFacets.make(BFacets.MIN, 0), BFacets.make(BFacets.MAX, 65535)));
 
     /**
      * Get the {@code port} property.
@@ -168,7 +168,7 @@ public class BIsmaRemoteIpNetwork extends BIsmaNetwork {
     /**
      * Slot for the {@code socketOptionTimeout} property.
      */
-    public static final Property socketOptionTimeout = newProperty(0, BRelTime.make(10000L), BFacets.make("min", BRelTime.make(1000L)));
+    public static final Property socketOptionTimeout = newProperty(0, BRelTime.make(10000L), BFacets.make(BFacets.MIN, BRelTime.make(1000L)));
 
     /**
      * Get the {@code socketOptionTimeout} property.
@@ -187,7 +187,7 @@ public class BIsmaRemoteIpNetwork extends BIsmaNetwork {
     /**
      * Slot for the {@code connectTimeout} property.
      */
-    public static final Property connectTimeout = newProperty(0, BRelTime.make(10000L), BFacets.make(BFacets.make("min", BRelTime.make(1000L)), BFacets.make("max", BRelTime.make(60000L))));
+    public static final Property connectTimeout = newProperty(0, BRelTime.make(10000L), BFacets.make(BFacets.make(BFacets.MIN, BRelTime.make(1000L)), BFacets.make(BFacets.MAX, BRelTime.make(60000L))));
 
     /**
      * Get the {@code connectTimeout} property.
@@ -210,8 +210,8 @@ public class BIsmaRemoteIpNetwork extends BIsmaNetwork {
      */
     public static final Property pingFrequency = newProperty(0, BRelTime.make(300000L),
             BFacets.make(
-                    BFacets.make("min", BRelTime.make(minimumPingFrequencyValue)),
-                    BFacets.make("max", BRelTime.make(maximumPingFrequencyValue))
+                    BFacets.make(BFacets.MIN, BRelTime.make(minimumPingFrequencyValue)),
+                    BFacets.make(BFacets.MAX, BRelTime.make(maximumPingFrequencyValue))
             ));
 
     /**
@@ -236,7 +236,7 @@ public class BIsmaRemoteIpNetwork extends BIsmaNetwork {
      * Slot for the {@code retryCount} property.
      * Number of attempts which the driver will sent messges if no response received. Unit: [1]
      */
-    public static final Property retryCount = newProperty(0, 2, BFacets.make(BFacets.make("min", 1), BFacets.make("max", 10)));
+    public static final Property retryCount = newProperty(0, 2, BFacets.make(BFacets.make(BFacets.MIN, 1), BFacets.make(BFacets.MAX, 10)));
 
     /**
      * Get the {@code retryCount} property.

@@ -221,8 +221,8 @@ public class BIsmaRemoteSerialNetwork extends BIsmaNetwork {
      * Ping Frequency property.
      */
     public static final Property pingFrequency = newProperty(0, BRelTime.make(300000L) , BFacets.make(BFacets.make(
-            "min" , BRelTime.make(BIsmaRemoteSerialNetwork.minimumPingFrequencyValue)) , BFacets.make(
-            "max" , BRelTime.make(BIsmaRemoteSerialNetwork.maximumPingFrequencyValue)) ));
+            BFacets.MIN , BRelTime.make(BIsmaRemoteSerialNetwork.minimumPingFrequencyValue)) , BFacets.make(
+            BFacets.MAX , BRelTime.make(BIsmaRemoteSerialNetwork.maximumPingFrequencyValue)) ));
 
     /**
      * Get the Ping Frequency property.
@@ -242,8 +242,8 @@ public class BIsmaRemoteSerialNetwork extends BIsmaNetwork {
      * Retry Count property.
      */
     public static final Property retryCount = newProperty(0, 2 , BFacets.make(BFacets.make(
-            "min" , 1) , BFacets.make(
-            "max" , 10) ));
+            BFacets.MIN , 1) , BFacets.make(
+            BFacets.MAX , 10) ));
 
     /**
      * Get the Retry Count property.
@@ -263,9 +263,9 @@ public class BIsmaRemoteSerialNetwork extends BIsmaNetwork {
      * Response Timeout property.
      */
     public static final Property responseTimeout = newProperty(0, 100 , BFacets.make(BFacets.make(BFacets.make(
-            "min" , 30) , BFacets.make(
-            "max" , 3000)) , BFacets.make(
-            "units" , BUnit.getUnit("millisecond")) ));
+            BFacets.MIN , 30) , BFacets.make(
+            BFacets.MAX , 3000)) , BFacets.make(
+            BFacets.UNITS , BUnit.getUnit("millisecond")) ));
 
     /**
      * Get the Response Timeout property.

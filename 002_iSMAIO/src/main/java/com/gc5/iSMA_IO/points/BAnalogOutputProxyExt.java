@@ -221,7 +221,7 @@ public class BAnalogOutputProxyExt
 		if (parentComponent instanceof BIsmaRemoteDevice){
 
 			defaultValueProperty = add("DefaultValue", BDouble.DEFAULT, 0,
-					BFacets.make(BFacets.make("min", BDouble.make(0)), BFacets.make("max", BDouble.make(10))));
+					BFacets.make(BFacets.make(BFacets.MIN, BDouble.make(0)), BFacets.make(BFacets.MAX, BDouble.make(10))));
 			this.setDisplayName(defaultValueProperty.asProperty(), BFormat.make("Default Value"), null);
 		}
 	}
@@ -234,7 +234,7 @@ public class BAnalogOutputProxyExt
 		
 		int [] values = new int[1];
 
-			if(this.getAnalogType() == BAOType.voltage && this.myPoint.getFacets().getFacet("units").equals(BUnit.getUnit("volt")))
+			if(this.getAnalogType() == BAOType.voltage && this.myPoint.getFacets().getFacet(BFacets.UNITS).equals(BUnit.getUnit("volt")))
 				values[0] = (int) (val * 1000);
 			else
 				values[0] = (int) val;
@@ -324,7 +324,7 @@ public class BAnalogOutputProxyExt
 			return false;
 		
 		double val = 0;
-		if(this.myPoint.getFacets().getFacet("units").equals(BUnit.getUnit("volt")))
+		if(this.myPoint.getFacets().getFacet(BFacets.UNITS).equals(BUnit.getUnit("volt")))
 			val=mm.getRegisters()[0] / 1000.00;
 		else
 			val=mm.getRegisters()[0];

@@ -61,7 +61,7 @@ public class BEnumBitsPointProxyExt extends BModbusProxyExt {
    * @see com.gc5.iSMA_IO.points.BEnumBitsPointProxyExt#getBeginningBit
    * @see com.gc5.iSMA_IO.points.BEnumBitsPointProxyExt#setBeginningBit
    */
-  public static final Property beginningBit = newProperty(0, 0, BFacets.make(BFacets.make("min", 0), BFacets.make("max", 15)));
+  public static final Property beginningBit = newProperty(0, 0, BFacets.make(BFacets.make(BFacets.MIN, 0), BFacets.make(BFacets.MAX, 15)));
 
   public int getBeginningBit()  { return getInt(beginningBit); }
 
@@ -76,7 +76,7 @@ public class BEnumBitsPointProxyExt extends BModbusProxyExt {
    * @see com.gc5.iSMA_IO.points.BEnumBitsPointProxyExt#getNumberOfBits
    * @see com.gc5.iSMA_IO.points.BEnumBitsPointProxyExt#setNumberOfBits
    */
-  public static final Property numberOfBits = newProperty(0, 1, BFacets.make(BFacets.make("min", 1), BFacets.make("max", 16)));
+  public static final Property numberOfBits = newProperty(0, 1, BFacets.make(BFacets.make(BFacets.MIN, 1), BFacets.make(BFacets.MAX, 16)));
 
   public int getNumberOfBits()  { return getInt(numberOfBits); }
 

@@ -27,6 +27,7 @@ import javax.baja.status.BStatusValue;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BFacets;
 import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
@@ -509,7 +510,7 @@ Component Methods
     public void setMyPointsDefaultFacets(){};
     public void checkMyPointsFacets() {
         if(myPoint == null) return;
-        BUnit unit = (BUnit)myPoint.getFacets().get("units");
+        BUnit unit = (BUnit)myPoint.getFacets().get(BFacets.UNITS);
         if (unit == BUnit.NULL)
             setMyPointsDefaultFacets();
     }

@@ -26,7 +26,7 @@ public abstract class BModbusProxyExt  extends BIsmaIoProxyExt {
 /*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
 
 /* dataAddress */
-public static final Property dataAddress = newProperty(0, -1, BFacets.make(BFacets.make("min", 0), BFacets.make("max", 9999)));
+public static final Property dataAddress = newProperty(0, -1, BFacets.make(BFacets.make(BFacets.MIN, 0), BFacets.make(BFacets.MAX, 9999)));
 
 /**
  * Get the {@code dataAddress} property.

@@ -71,7 +71,7 @@ public void setResolution(boolean v) { setBoolean(resolution, v, null); }
 
 //region Property "filterTime"
 
-public static final Property filterTime = newProperty(0, 2, BFacets.make(BFacets.make("min", 0), BFacets.make("max", 60)));
+public static final Property filterTime = newProperty(0, 2, BFacets.make(BFacets.make(BFacets.MIN, 0), BFacets.make(BFacets.MAX, 60)));
 
 public int getFilterTime() { return getInt(filterTime); }
 public void setFilterTime(int v) { setInt(filterTime, v, null); }
@@ -242,9 +242,9 @@ public static final Type TYPE = Sys.loadType(BUniversalInputProxyExt.class);
         BUISensorType sensorType = getInputType();
 
         if (sensorType.equals(BUISensorType.voltage) || sensorType.equals(BUISensorType.current)) {
-            if (myPoint.getFacets().getFacet("units").equals(BUnit.getUnit("millivolt")))
+            if (myPoint.getFacets().getFacet(BFacets.UNITS).equals(BUnit.getUnit("millivolt")))
                 temporaryStatusValueForOutputSlot = new BStatusNumeric((double) mm.getRegister(0));
-            else if (myPoint.getFacets().getFacet("units").equals(BUnit.getUnit("milliampere")))
+            else if (myPoint.getFacets().getFacet(BFacets.UNITS).equals(BUnit.getUnit("milliampere")))
                 temporaryStatusValueForOutputSlot = new BStatusNumeric((double) mm.getRegister(0) / 200);
             else temporaryStatusValueForOutputSlot = new BStatusNumeric((double) mm.getRegister(0) / 1000);
         } else if (sensorType.equals(BUISensorType.digital)) {
