@@ -303,8 +303,8 @@ public abstract class BIsmaCommonIoDevice extends BComponent implements INetwork
             String deviceName = DeviceTypes.getDeviceType(deviceType);
             if (deviceName == null){
                 updateDeviceStatus(Statuses.INVALID_DEVICE);
-                setDeviceName("Unknown");
-                setDeviceFirmwareVersion("Unknown");
+                setDeviceName(DeviceTypes.DEVICE_UNKNOWN);
+                setDeviceFirmwareVersion(DeviceTypes.DEVICE_UNKNOWN);
                 return false;
             }
 
@@ -379,7 +379,7 @@ public abstract class BIsmaCommonIoDevice extends BComponent implements INetwork
     private void createFastPollingThread(){
         fastPollingThreadFailed = false;
         fastPollingThread = new Thread(
-                (Runnable)pollingRunnable().apply(
+                pollingRunnable().apply(
                         new PollingThreadModel(
                                 fastRate,
                                 BPollFreqConf.fast,
@@ -392,7 +392,7 @@ public abstract class BIsmaCommonIoDevice extends BComponent implements INetwork
     private void createNormalPollingThread(){
         normalPollingThreadFailed = false;
         normalPollingThread = new Thread(
-                (Runnable)pollingRunnable().apply(
+                pollingRunnable().apply(
                         new PollingThreadModel(
                                 normalRate,
                                 BPollFreqConf.normal,
@@ -404,7 +404,7 @@ public abstract class BIsmaCommonIoDevice extends BComponent implements INetwork
 
     private void createSlowPollingThread(){
         slowPollingThreadFailed = false;
-        slowPollingThread = new Thread((Runnable)pollingRunnable().apply(
+        slowPollingThread = new Thread(pollingRunnable().apply(
                 new PollingThreadModel(
                         slowRate,
                         BPollFreqConf.slow,
@@ -644,10 +644,10 @@ public abstract class BIsmaCommonIoDevice extends BComponent implements INetwork
     public int devAddr = 1;
 
     // Logger
-    protected final Logger log = Logger.getLogger("iSMA_IO"+"::"+"iSMACommonIODevice");
+    protected final Logger log = Logger.getLogger("iSMA_IO::iSMACommonIODevice");
 
     // Device capabilities
-    DeviceCapabilities deviceCapabilities = new DeviceCapabilities("Unknown",0,0,0,0);
+    DeviceCapabilities deviceCapabilities = new DeviceCapabilities(DeviceTypes.DEVICE_UNKNOWN,0,0,0,0);
 
     // is ready to work
     public boolean deviceIsReady = false;

@@ -61,7 +61,7 @@ public class DeviceTypes {
     static DeviceCapabilities getDeviceCapabilities(Integer intType) {
         DeviceCapabilities dc = deviceTypes.get(intType);
         if (dc == null) {
-            dc = new DeviceCapabilities("Unknown", 0, 0, 0, 0);
+            dc = new DeviceCapabilities(DEVICE_UNKNOWN, 0, 0, 0, 0);
         }
         return dc;
     }

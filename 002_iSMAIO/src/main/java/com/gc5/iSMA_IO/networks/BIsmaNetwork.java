@@ -170,7 +170,7 @@ abstract public class BIsmaNetwork
     public void addListener(INetworkListener listener) {
         synchronized (listeners) {
             if (listeners.contains(listener))
-                throw new IllegalArgumentException(listener + " " + ("already added to the list of listeners."));
+                throw new IllegalArgumentException(listener + " already added to the list of listeners.");
 
             listeners.add(listener);
         }
@@ -179,7 +179,7 @@ abstract public class BIsmaNetwork
     public void removeListener(INetworkListener listener) {
         synchronized (listeners) {
             if (!listeners.contains(listener))
-                throw new IllegalArgumentException(listener + " " + ("not found in the list of listeners."));
+                throw new IllegalArgumentException(listener + " not found in the list of listeners.");
 
             listeners.remove(listener);
         }
@@ -188,12 +188,12 @@ abstract public class BIsmaNetwork
     public void notifyObservers(Consumer<INetworkListener> func) {
         // Drop null entries and notify the remaining listeners
         synchronized (listeners) {
-            for (Iterator iterator = listeners.iterator(); iterator.hasNext(); ) {
-                Object o = iterator.next();
+            for (Iterator<INetworkListener> iterator = listeners.iterator(); iterator.hasNext(); ) {
+                INetworkListener o = iterator.next();
                 if (o == null)
                     iterator.remove();
                 else {
-                    func.accept((INetworkListener) o);
+                    func.accept(o);
                 }
             }
         }

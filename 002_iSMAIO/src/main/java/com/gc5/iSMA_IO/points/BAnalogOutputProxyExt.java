@@ -148,17 +148,17 @@ public class BAnalogOutputProxyExt
 		int[] conf = new int[1];
 
 		if(this.getAnalogType().equals(BAOType.voltage))
-			conf[0] = 0;
+			conf[0] = BAOType.VOLTAGE;
 		else if(this.getAnalogType().equals(BAOType.pwm1hz))
-			conf[0] = 1;
+			conf[0] = BAOType.PWM_1HZ;
 		else if(this.getAnalogType().equals(BAOType.pwm10hz))
-			conf[0] = 2;
+			conf[0] = BAOType.PWM_10HZ;
 		else if(this.getAnalogType().equals(BAOType.pwm100hz))
-			conf[0] = 3;
+			conf[0] = BAOType.PWM_100HZ;
 		else if(this.getAnalogType().equals(BAOType.pwm01hz))
-			conf[0] = 4;
+			conf[0] = BAOType.PWM_01HZ;
 		else if(this.getAnalogType().equals(BAOType.pwm001hz))
-			conf[0] = 5;
+			conf[0] = BAOType.PWM_001HZ;
 		try {
 			//send conf request
 			parentComponent.addRequest(new ModbusWriteRequest(this, null, parentComponent.devAddr, Functions.WriteSingleHoldingRegister, regAddress, 1, conf));
@@ -382,7 +382,7 @@ public class BAnalogOutputProxyExt
 
 			for (int i = 1; i < 17; i++) {
 
-				getIn = ((BNumericWritable) (Object) getParent().getParentComponent()).getClass().getMethod("getIn" + i, new Class[0] );
+				getIn = ((BNumericWritable) getParent().getParentComponent()).getClass().getMethod("getIn" + i, new Class[0] );
 				BStatusNumeric inVal = (BStatusNumeric) getIn.invoke(getParent().getParentComponent(), new Object[0]);
 
 				if (!inVal.getStatus().isNull())//first return not null input. 
@@ -391,7 +391,7 @@ public class BAnalogOutputProxyExt
 		} catch (Exception e) {
 			log.severe("Getting active level problem: " + e.getLocalizedMessage());
 		}
-		return ((BNumericWritable) (Object) getParent().getParentComponent()).getFallback();
+		return ((BNumericWritable) getParent().getParentComponent()).getFallback();
 	}
 
 

@@ -143,7 +143,7 @@ public class BBooleanWritableProxyExt  extends BBooleanPointProxyExt   implement
 
 			for (int i = 1; i < 17; i++) {
 
-				getIn = ((BBooleanWritable) (Object) getParent().getParentComponent()).getClass().getMethod("getIn" + i, new Class[0] );
+				getIn = ((BBooleanWritable) getParent().getParentComponent()).getClass().getMethod("getIn" + i, new Class[0] );
 				BStatusBoolean inVal = (BStatusBoolean) getIn.invoke(getParent().getParentComponent(), new Object[0]);
 
 				if (!inVal.getStatus().isNull())//first return not null input. 
@@ -152,7 +152,7 @@ public class BBooleanWritableProxyExt  extends BBooleanPointProxyExt   implement
 		} catch (Exception e) {
 			log.severe("Getting active level problem: " + e.getLocalizedMessage());
 		}
-		return ((BBooleanWritable) (Object) getParent().getParentComponent()).getFallback();
+		return ((BBooleanWritable) getParent().getParentComponent()).getFallback();
 	}
 	
 	

@@ -17,6 +17,6 @@ public class BIsmaRotarySwitch extends BNumericPoint {
 
     @Override
     public BIcon getIcon() {
-        return BIcon.make("module://iSMA_IO/icons/rotary" + ".png");
+        return BIcon.make("module://iSMA_IO/icons/rotary.png");
     }
 }

@@ -75,7 +75,7 @@ abstract public class BIsmaSwitchBaseProxyExt
   @Override
   protected final BIsmaCommonIoDevice getProperParent()
   {
-      BComponent c = (BComponent) getParent().getParent().getParentComponent();
+      BComponent c = getParent().getParent().getParentComponent();
 
       while(c != null)
       {
@@ -86,7 +86,7 @@ abstract public class BIsmaSwitchBaseProxyExt
         {
             return null;
         }
-        c = (BComponent) parent.getParentComponent();
+        c = parent.getParentComponent();
         
       }
       return (c != null && c.getType().is(BIsmaIoDevice.TYPE)) ? (BIsmaCommonIoDevice) c : null;

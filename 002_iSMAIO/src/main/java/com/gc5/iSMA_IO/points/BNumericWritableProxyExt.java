@@ -68,7 +68,7 @@ public class BNumericWritableProxyExt extends BNumericPointProxyExt implements I
     {
         if (parentComponent instanceof BIsmaRemoteDevice && !((BIsmaRemoteDevice) parentComponent).getWriteOnStart())
         {
-        oldValue = getValueWithLinearConversion(((BStatusNumeric)getInActiveLevel()).getNumeric());
+        oldValue = getValueWithLinearConversion(getInActiveLevel().getNumeric());
 
         }
     }
@@ -105,7 +105,7 @@ public class BNumericWritableProxyExt extends BNumericPointProxyExt implements I
 
   public void writeValue(boolean forced)
   {
-      BStatusNumeric _in = (BStatusNumeric) getInActiveLevel();
+      BStatusNumeric _in = getInActiveLevel();
       if (getEnabled() && !_in.getStatus().isNull())
       {
           if (isRunning() && parentComponent instanceof BIsmaCommonIoDevice)

@@ -142,7 +142,7 @@ public static final Type TYPE = Sys.loadType(BUniversalInputProxyExt.class);
     public int getConfigAddress() {
         final int startingAddressOfUIConfiguration = 0x96;
         final int startingAddressOfLargerUiConfiguration = 0x1C2;
-        return getAddress() <= 8 ? startingAddressOfUIConfiguration + getAddress() - 0x01
+        return getAddress() <= maximumUINumberInSmallerRange ? startingAddressOfUIConfiguration + getAddress() - 0x01
                 : startingAddressOfLargerUiConfiguration + getAddress() - 0x09;
     }
 
@@ -178,7 +178,7 @@ public static final Type TYPE = Sys.loadType(BUniversalInputProxyExt.class);
     public int getFilterAddress() {
         final int startingAddressOfFilterConfiguration = 0x9E;
         final int startingAddressOfLargerFilterConfiguration = 0x1CA;
-        return getAddress() <= 8 ? startingAddressOfFilterConfiguration + getAddress() - 0x01
+        return getAddress() <= maximumUINumberInSmallerRange ? startingAddressOfFilterConfiguration + getAddress() - 0x01
                 : startingAddressOfLargerFilterConfiguration + getAddress() - 0x09;
 
     }
@@ -225,8 +225,8 @@ public static final Type TYPE = Sys.loadType(BUniversalInputProxyExt.class);
     public ModbusMessage makeMpm() {
         ModbusMessage tempMm = null;
         int presentAddress = getAddress() - 1;
-        if (presentAddress < 8) presentAddress = registerStep * presentAddress;
-        else presentAddress = confOffset + registerStep * (presentAddress - 8);
+        if (presentAddress < maximumUINumberInSmallerRange) presentAddress = registerStep * presentAddress;
+        else presentAddress = confOffset + registerStep * (presentAddress - maximumUINumberInSmallerRange);
         try {
             Method m = BUniversalInputProxyExt.class.getMethod("setOutputValues", new Class[]{ModbusMessage.class});
             tempMm = new ModbusReadRequest(this, m, parentComponent.devAddr, Functions.ReadHoldingRegisters, baseRegisterAddress + presentAddress, registersQuantity);
@@ -250,13 +250,13 @@ public static final Type TYPE = Sys.loadType(BUniversalInputProxyExt.class);
         } else if (sensorType.equals(BUISensorType.digital)) {
             temporaryStatusValueForOutputSlot = new BStatusNumeric((mm.getRegister(0) >>> (getAddress() - 1)) & 1);
         } else if (sensorType.equals(BUISensorType.resistance) || (sensorType.equals(BUISensorType.customTable))) {
-            int hiByte = (int) mm.getRegister(1);
-            int loByte = (int) mm.getRegister(0);
+            int hiByte = mm.getRegister(1);
+            int loByte = mm.getRegister(0);
             int resistance = calculateResistanceFromRegistersValues(hiByte, loByte);
             temporaryStatusValueForOutputSlot = new BStatusNumeric(resistance);
         } else {
-            int hiByte = (int) mm.getRegister(1);
-            int loByte = (int) mm.getRegister(0);
+            int hiByte = mm.getRegister(1);
+            int loByte = mm.getRegister(0);
             int resistance = calculateResistanceFromRegistersValues(hiByte, loByte);
             float temperature = getTemperature(resistance, sensorType);
             temporaryStatusValueForOutputSlot = new BStatusNumeric(temperature);
@@ -387,7 +387,7 @@ public static final Type TYPE = Sys.loadType(BUniversalInputProxyExt.class);
         // Determines which register and offset needs to be read.
         BUISensorType sensorType = getInputType();
 
-        if (!sensorType.equals(25)) {
+        if (!sensorType.equals(BUISensorType.CUSTOM_TABLE)) {
             customTableActive = false;
             customTableProperty = null;
         }
