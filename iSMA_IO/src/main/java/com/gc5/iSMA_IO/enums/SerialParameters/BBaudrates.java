@@ -3,7 +3,7 @@ package com.gc5.iSMA_IO.enums.SerialParameters;
 import javax.baja.nre.annotations.NiagaraEnum;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.nre.annotations.Range;
-import javax.baja.serial.BBaudRate;
+import javax.baja.sys.BFrozenEnum;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -22,7 +22,7 @@ import javax.baja.sys.Type;
 	},
 	defaultValue = "Baud_115200"
 )
-public final class BBaudrates extends BBaudRate
+public final class BBaudrates extends BFrozenEnum
 {
 	private BBaudrates(int ordinal)
 	{
